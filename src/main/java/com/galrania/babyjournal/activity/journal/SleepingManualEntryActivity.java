@@ -1,0 +1,16 @@
+package com.galrania.babyjournal.activity.journal;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Click handler has an empty body, so clicks routed here do nothing.
+ */
+public class SleepingManualEntryActivity extends Activity
+	implements View.OnClickListener {
+
+	
+	public void onClick(View arg0) {
+		
+	}
+}
