@@ -1,0 +1,8 @@
+package com.galrania.babyjournal.shadows;
+
+import android.widget.TabHost;
+import org.robolectric.annotation.Implements;
+
+/** Replaces Robolectric's fake ShadowTabHost.ShadowTabSpec: the real TabSpec code runs. */
+@Implements(TabHost.TabSpec.class)
+public class RealTabSpec {}
