@@ -29,7 +29,6 @@ import com.galrania.babyjournal.utils.BabyJournalUtils;
 import com.galrania.babyjournal.utils.ChildPagerAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * One page per child, each showing six tables of that child's entries for BabyJournalApp's
@@ -82,7 +81,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView breastfeedingTitle = (TextView) view.findViewById(R.id.breastfeedingTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.BREASTFEEDING, date);
 		// The click listeners repeat this exact query and sort, so a tapped row index maps to the
 		// same entry. Change both places together or rows will open the wrong entry.
@@ -118,7 +117,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView pumpingTitle = (TextView) view.findViewById(R.id.pumpingTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.PUMPING, date);
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		
@@ -150,7 +149,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView bottleFeedingTitle = (TextView) view.findViewById(R.id.bottlefeedingTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.BOTTLEFEEDING, date);
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		
@@ -182,7 +181,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView sleepTitle = (TextView) view.findViewById(R.id.sleepTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.SLEEP, date);
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		
@@ -213,7 +212,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView diaperChangeTitle = (TextView) view.findViewById(R.id.diaperChangeTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.DIAPER, date);
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		
@@ -246,7 +245,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 		TextView growthTitle = (TextView) view.findViewById(R.id.growthTitle);
 		
 		DataController dataController = new DataController(context);
-		Date date = BabyJournalApp.getSelectedDate();
+		String date = BabyJournalApp.getSelectedDate();
 		ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.GROWTH, date);
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		
@@ -279,7 +278,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			// The list is re-queried on every tap instead of kept from setup. The index is only
 			// valid if the entries for this child and date are unchanged since the table was
@@ -317,7 +316,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.PUMPING, date);
 			entries = BabyJournalUtils.getSortedList(entries, true);
@@ -347,7 +346,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.BOTTLEFEEDING, date);
 			entries = BabyJournalUtils.getSortedList(entries, true);
@@ -377,7 +376,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.SLEEP, date);
 			entries = BabyJournalUtils.getSortedList(entries, true);
@@ -407,7 +406,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.DIAPER, date);
 			entries = BabyJournalUtils.getSortedList(entries, true);
@@ -437,7 +436,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
-			Date date = BabyJournalApp.getSelectedDate();
+			String date = BabyJournalApp.getSelectedDate();
 			
 			ArrayList<JournalEntry> entries = dataController.getJournalEntriesWithSelectedDate(child, JournalType.GROWTH, date);
 			entries = BabyJournalUtils.getSortedList(entries, true);

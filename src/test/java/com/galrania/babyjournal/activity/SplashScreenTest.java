@@ -1,0 +1,58 @@
+package com.galrania.babyjournal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.galrania.babyjournal.AppTestSupport;
+import com.galrania.babyjournal.activity.profile.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+/** A1: the splash screen routes a new install, a registered user and an unregistered one. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetStatics();
+    }
+
+    private Activity afterSplash() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        AppTestSupport.idle(500);
+        assertTrue("the splash stays for a second", !splash.isFinishing());
+        AppTestSupport.idle(600);
+        assertTrue(splash.isFinishing());
+        return AppTestSupport.startNext(splash);
+    }
+
+    @Test
+    public void newInstallLeadsToWelcome() throws Exception {
+        assertTrue(afterSplash() instanceof WelcomeActivity);
+    }
+
+    @Test
+    public void registeredUserWithChildSeesTheFiveTabs() throws Exception {
+        AppTestSupport.storeChild("Ada", new Date());
+        AppTestSupport.setRegistrationState(1);
+        Activity next = afterSplash();
+        assertTrue(next instanceof BabyJournalTabActivity);
+        assertEquals(5, ((BabyJournalTabActivity) next).getTabHost().getTabWidget().getTabCount());
+        assertEquals("snapshot", ((BabyJournalTabActivity) next).getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void unregisteredUserWithChildIsAskedToRegister() throws Exception {
+        AppTestSupport.storeChild("Ada", new Date());
+        AppTestSupport.setRegistrationState(0);
+        assertTrue(afterSplash() instanceof RegistrationActivity);
+    }
+}
