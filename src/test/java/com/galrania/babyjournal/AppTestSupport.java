@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
 import com.galrania.babyjournal.activity.journal.JournalsActivityGroup;
+import com.galrania.babyjournal.activity.profile.MyProfileActivity;
 import com.galrania.babyjournal.activity.trends.TrendsActivityGroup;
+import com.galrania.babyjournal.activity.trends.TrendsGraphViewLandscapActivity;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.Child;
 import com.galrania.babyjournal.utils.BabyJournalApp;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +44,8 @@ public final class AppTestSupport {
         BabyJournalApp.setReviewScreenFromJournal(false);
         JournalsActivityGroup.group = null;
         TrendsActivityGroup.trends_group = null;
+        TrendsGraphViewLandscapActivity.isNavigateFromLandscapemode = false;
+        TrendsGraphViewLandscapActivity.isGraphPointClickFromLandscapemode = false;
         BabyJournalTabActivity.tabHost = null;
         BabyJournalTabActivity.badge = null;
     }
@@ -80,6 +86,32 @@ public final class AppTestSupport {
         BabyJournalTabActivity tabs = Robolectric.buildActivity(BabyJournalTabActivity.class).setup().get();
         idle(100);
         return tabs;
+    }
+
+    /** Selects the My Profile tab and returns its screen. */
+    public static MyProfileActivity openMyProfile(BabyJournalTabActivity tabs) {
+        tabs.getTabHost().setCurrentTab(4);
+        idle(100);
+        return (MyProfileActivity) tabs.getLocalActivityManager().getActivity("myprofile");
+    }
+
+    /** Taps row {@code row} of the UITableView {@code tableId} on {@code screen}. */
+    public static void tapRow(Activity screen, int tableId, int row) {
+        ((ViewGroup) screen.findViewById(tableId)).getChildAt(row).performClick();
+        idle(100);
+    }
+
+    /**
+     * Hands the result {@code finished} set back to the embedded activity {@code who} (a tab's tag, e.g.
+     * "journals") of {@code host} that asked for it, as the system does (ActivityGroup.dispatchActivityResult).
+     */
+    public static void returnResult(Activity host, String who, int requestCode, Activity finished) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, host, "dispatchActivityResult",
+                ClassParameter.from(String.class, who), ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Shadows.shadowOf(finished).getResultCode()),
+                ClassParameter.from(Intent.class, Shadows.shadowOf(finished).getResultIntent()),
+                ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "test"));
+        idle(100);
     }
 
     /** Like findViewById, but also descends into embedded activities' decor views; only shown views. */

@@ -703,13 +703,13 @@ public class BabyJournalUtils  {
     	Log.e("nooffeeding_times-->",""+no_of_feeding);
     	c = GregorianCalendar.getInstance();
     	c.setTime(recentstartdate);
-        // seconds is cut to an int for Calendar.add, so c first holds the latest start plus one
-        // average gap.
+        // seconds is cut to an int for Calendar.add, so time holds the latest start plus one
+        // average gap. c goes back to the latest start (or to now below), where the gap is added.
         c.add(Calendar.SECOND, (int)seconds);
         time = c.getTime();
         Log.e("time1-->",""+time);
         
-        c.setTime(time);
+        c.setTime(recentstartdate);
         
         Date now = new Date();
         

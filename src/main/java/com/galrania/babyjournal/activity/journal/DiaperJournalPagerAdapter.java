@@ -225,7 +225,7 @@ public class DiaperJournalPagerAdapter extends ChildPagerAdapter {
 		colorValues[4] =  ColorConstant.DIAPER_COLOR_BROWN;      
 		colorValues[5] =  ColorConstant.DIAPER_COLOR_GREENISHBROWN;             
 		colorValues[6] =  ColorConstant.DIAPER_COLOR_DARKGREEN;         
-		colorValues[7] =  ColorConstant.DIAPER_COLOR_YELLOW;       
+		colorValues[7] =  ColorConstant.DIAPER_COLOR_BRIGHTGREEN;       
 		colorValues[8] =  ColorConstant.DIAPER_COLOR_PINKISHRED;   
 		colorValues[9] =  ColorConstant.DIAPER_COLOR_YELLOW;      
 		colorValues[10] =  ColorConstant.DIAPER_COLOR_TAN;

@@ -41,6 +41,10 @@ public class GrowthCustomRulerImageView extends ImageView {
 	 */
 	public void setExtraspace(float extraspace) {
 		this.extraspace = extraspace;
+		// Measured and laid out again at once, so the scroll view can scroll over the new width
+		// straight away.
+		measure(0, 0);
+		layout(getLeft(), getTop(), getLeft() + getMeasuredWidth(), getTop() + getMeasuredHeight());
 	}
 
 	/**

@@ -166,11 +166,11 @@ public class DiaperChangeTrendsPagerAdapter extends
 		journalentry = BabyJournalUtils.getSortedList(journalentry, true);
 
 		// The y positions and their labels are index-aligned and must keep the same length:
-		// 30→"2", 20→"1&2", 10→"1", 0→"0".
+		// 30→"1&2", 20→"2", 10→"1", 0→"0".
 		int circle_grophY_value[] = { 30, 20, 10, 0 }, type_value = 100;
 		String[] horizentalY_string = new String[circle_grophY_value.length];
-		horizentalY_string[0] = "2";
-		horizentalY_string[1] = "1&2";
+		horizentalY_string[0] = "1&2";
+		horizentalY_string[1] = "2";
 		horizentalY_string[2] = "1";
 		horizentalY_string[3] = "0";
 

@@ -234,7 +234,7 @@ public class TrendsDateTimePickerActivity extends Activity {
                 text =  datetxt.replace("MM", ((month + 1) < 10? "0": "") + (month + 1)).replace("dd", (day < 10? "0": "") + day).replace("yyyy", ""+year); 
                 String am_pm = "AM";
                 
-                if ((hours > 12) ||( hours == 12 && minutes > 0)){
+                if (hours >= 12){
                     am_pm = "PM";
                 }
                 
@@ -242,8 +242,8 @@ public class TrendsDateTimePickerActivity extends Activity {
                 	hours = hours - 12;
                 }
                 
-                // Example: 14:07 becomes hours 2, written as "02", "07" and "PM". The hours field
-                // itself is changed by the 12-hour conversion.
+                // Example: 14:07 becomes hours 2, written as "02", "07" and "PM"; 12:xx stays 12
+                // and is PM. The hours field itself is changed by the 12-hour conversion.
                 text = text.replace("hh", (hours < 10? "0":"")+hours).replace("mm", (minutes < 10?"0":"")+minutes).replace("a", am_pm);
                 
                 EditText text2 = (EditText)findViewById(R.id.datetext);

@@ -279,13 +279,13 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 			// Needs verticalyarray to have at least four elements, or the fixed label writes below
 			// throw ArrayIndexOutOfBoundsException.
 			String verticalyarray_string[]=new String[verticalyarray.length];
-			verticalyarray_string[0]="2";
-			verticalyarray_string[1]="1&2";
+			verticalyarray_string[0]="1&2";
+			verticalyarray_string[1]="2";
 			verticalyarray_string[2]="1";
 			verticalyarray_string[3]="0";
 			graphview.setVerticaly_text_string(verticalyarray_string);
 			
-			// Fixed positions replace the computed y values for the diaper graph, pairing "2" with
+			// Fixed positions replace the computed y values for the diaper graph, pairing "1&2" with
 			// 30 down to "0" with 0.
 			int verticalayindex[]={30,20,10,0};
 			graphview.setVerticaly_text(verticalayindex);

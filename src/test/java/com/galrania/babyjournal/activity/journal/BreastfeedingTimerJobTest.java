@@ -1,0 +1,150 @@
+package com.galrania.babyjournal.activity.journal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galrania.babyjournal.AppTestSupport;
+import com.galrania.babyjournal.R;
+import com.galrania.babyjournal.activity.BabyJournalTabActivity;
+import com.galrania.babyjournal.activity.trends.TrendsBreastFeedManualEntryActivity;
+import com.galrania.babyjournal.data.DataController;
+import com.galrania.babyjournal.data.model.BreastfeedEntry;
+import com.galrania.babyjournal.data.model.Child;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Date;
+
+/** C1: the breastfeeding timer, from the Journals tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BreastfeedingTimerJobTest {
+
+    private Activity screen;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetStatics();
+        AppTestSupport.storeChild("Ada", new Date());
+    }
+
+    @Test
+    public void timesAFeedFromStartSideThroughPauseToTheReviewForm() {
+        open();
+        touch(R.id.breastfeeding_right_side_container);
+        assertEquals(R.drawable.breastfeeding_start_side_right, image(R.id.breastfeeding_right_side_image));
+        click(R.id.breastfeedingStartButton);
+
+        BreastfeedEntry entry = running();
+        assertEquals("right", entry.getStartSide());
+        assertFalse(entry.getDidFeedOnBothSides());
+        assertEquals("1", BabyJournalTabActivity.badge.getText().toString());
+        assertTrue(BabyJournalTabActivity.badge.isShown());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.breastfeedingStartButton).getVisibility());
+
+        touch(R.id.breastfeeding_left_side_container);
+        assertTrue(running().getDidFeedOnBothSides());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.breastfeeding_left_side_timer_text).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.breastfeeding_right_side_timer_text).getVisibility());
+
+        click(R.id.breastfeedingPauseButton);
+        assertEquals("Resume", text(R.id.breastfeedingPauseButton));
+        // 2:45 fed before the pause, then 40 s paused.
+        TimerJobSupport.backdate(child(), running().getId(), 165, 40);
+        click(R.id.breastfeedingPauseButton);
+        AppTestSupport.idle(1000);
+        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("02:4"));
+        assertEquals("1", BabyJournalTabActivity.badge.getText().toString());
+
+        long id = running().getId();
+        click(R.id.breastfeedingStopButton);
+
+        BreastfeedEntry saved = (BreastfeedEntry) new DataController(screen).getJournalEntry(id);
+        assertEquals(180f, saved.getDuration(), 0f);
+        assertEquals(40f, saved.getSecondsSpentPaused(), 0f);
+        assertTrue(saved.getDidFeedOnBothSides());
+        assertEquals(-1, child().getRunningBreastfeedEntryID());
+        assertFalse(BabyJournalTabActivity.badge.isShown());
+        assertEquals("00:00", text(R.id.breastfeeding_left_side_timer_text));
+        Activity form = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
+        assertTrue(form instanceof TrendsBreastFeedManualEntryActivity);
+        assertEquals(id, form.getIntent().getLongExtra("entryId", 0));
+    }
+
+    @Test
+    public void preselectsTheSideOppositeTheLastStartAndCountsAShortFeedAsOneMinute() {
+        BreastfeedEntry last = new BreastfeedEntry(child());
+        last.setStartTime(new Date(System.currentTimeMillis() - 3600000L));
+        last.setStartSide("left");
+        new DataController(AppTestSupport.context()).saveJournalEntry(last);
+        open();
+        assertEquals(R.drawable.breastfeeding_start_side_right, image(R.id.breastfeeding_right_side_image));
+        assertEquals(R.drawable.breastfeeding_unselected_side_left, image(R.id.breastfeeding_left_side_image));
+
+        click(R.id.breastfeedingStartButton);
+        long id = running().getId();
+        AppTestSupport.idle(3000);
+        click(R.id.breastfeedingStopButton);
+
+        BreastfeedEntry saved = (BreastfeedEntry) new DataController(screen).getJournalEntry(id);
+        assertEquals("right", saved.getStartSide());
+        assertEquals(60f, saved.getDuration(), 0f);
+    }
+
+    @Test
+    public void restoresAPausedFeedOnANewScreenAndRoundsItsSecondsDown() {
+        open();
+        click(R.id.breastfeedingStartButton);
+        long id = running().getId();
+        click(R.id.breastfeedingPauseButton);
+        TimerJobSupport.backdate(child(), id, 250, 0);
+
+        screen = TimerJobSupport.reopen(R.id.journalTypesTableView, 0);
+        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
+        assertEquals("Resume", text(R.id.breastfeedingPauseButton));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.breastfeedingStartButton).getVisibility());
+        AppTestSupport.idle(5000);
+        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
+        click(R.id.breastfeedingStopButton);
+
+        assertEquals(240f, new DataController(screen).getJournalEntry(id).getDuration(), 0f);
+    }
+
+    private void open() {
+        screen = TimerJobSupport.openJournal(R.id.journalTypesTableView, 0);
+    }
+
+    private BreastfeedEntry running() {
+        return (BreastfeedEntry) new DataController(screen).getJournalEntry(child().getRunningBreastfeedEntryID());
+    }
+
+    private Child child() {
+        return new DataController(AppTestSupport.context()).getChildren().get(0);
+    }
+
+    private void touch(int id) {
+        TimerJobSupport.touch(screen.findViewById(id), 10, 10);
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        AppTestSupport.idle(100);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private int image(int id) {
+        return Shadows.shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}
