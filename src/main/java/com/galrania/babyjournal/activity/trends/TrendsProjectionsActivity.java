@@ -276,10 +276,10 @@ public class TrendsProjectionsActivity extends Activity {
 		calendar.add(Calendar.SECOND, (int) totalFeedingDurationInSeconds);
 		Date feedingTime = calendar.getTime();
 
-		calendar.setTime(feedingTime);
+		calendar.setTime(lastFeeding);
 		// If last feeding plus one interval has already passed, projection restarts from now. The
 		// first listed time is one interval after this base. With a last feeding at 09:00, a 3 h
-		// interval and a current time of 10:00, the first listed time is 15:00.
+		// interval and a current time of 10:00, the first listed time is 12:00.
 		if (feedingTime.before(new Date()))
 			calendar.setTime(new Date());
 
