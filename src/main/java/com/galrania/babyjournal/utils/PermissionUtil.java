@@ -8,10 +8,8 @@ import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
 public class PermissionUtil {
-	private Activity activity;
 
 	public PermissionUtil(Activity activity) {
-		this.activity = activity;
 	}
 
 	/**

@@ -17,14 +17,9 @@ import com.galrania.babyjournal.utils.BabyJournalApp;
 public class CirclePageIndicator extends View {
 
     private ViewPager viewPager;
-    private int currentPage;
     private final float radius;
     private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,11 +30,9 @@ public class CirclePageIndicator extends View {
 
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
-        currentPage = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
                 BabyJournalApp.setCurrentChildIndex(position);
                 invalidate();
             }
@@ -47,11 +40,9 @@ public class CirclePageIndicator extends View {
         invalidate();
     }
 
-    /** Moves the pager too. */
+    /** Moves the pager; the dots follow through onPageSelected. */
     public void setCurrentItem(int item) {
         viewPager.setCurrentItem(item);
-        currentPage = item;
-        invalidate();
     }
 
     private int getCount() {
@@ -77,7 +68,7 @@ public class CirclePageIndicator extends View {
         float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - (count - 1) * step) / 2;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * step, cy, radius, i == currentPage ? currentPaint : pagePaint);
+            canvas.drawCircle(left + i * step, cy, radius, i == viewPager.getCurrentItem() ? currentPaint : pagePaint);
         }
     }
 }

@@ -16,37 +16,37 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-    private final ViewGroup tab;
-    private final FrameLayout container;
+	private final ViewGroup tab;
+	private final FrameLayout container;
 
-    public BadgeView(Context context, View target, int tabIndex) {
-        super(context);
-        tab = (ViewGroup) ((TabWidget) target).getChildTabViewAt(tabIndex);
-        container = new FrameLayout(context);
+	public BadgeView(Context context, TabWidget target, int tabIndex) {
+		super(context);
+		tab = (ViewGroup) target.getChildTabViewAt(tabIndex);
+		container = new FrameLayout(context);
 
-        int pad = (int) (3 * context.getResources().getDisplayMetrics().density);
-        setPadding(2 * pad, 0, 2 * pad, 0);
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setTypeface(Typeface.DEFAULT_BOLD);
-        setVisibility(View.GONE);
+		int pad = (int) (3 * context.getResources().getDisplayMetrics().density);
+		setPadding(2 * pad, 0, 2 * pad, 0);
+		setGravity(Gravity.CENTER);
+		setTextColor(Color.WHITE);
+		setTypeface(Typeface.DEFAULT_BOLD);
+		setVisibility(View.GONE);
 
-        container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-        tab.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-    }
+		container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		tab.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
 
-    public void show() {
-        setVisibility(View.VISIBLE);
-    }
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
 
-    public void hide() {
-        setVisibility(View.GONE);
-    }
+	public void hide() {
+		setVisibility(View.GONE);
+	}
 
-    /** Takes the badge and its container off the tab. */
-    public void removeContainer() {
-        tab.removeView(container);
-    }
+	/** Takes the badge and its container off the tab. */
+	public void removeContainer() {
+		tab.removeView(container);
+	}
 }

@@ -12,13 +12,11 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter {
 
-    protected Context context;
-    protected LayoutInflater inflater;
-    protected int itemResourceId;
-    protected int itemTextResourceId;
+    private LayoutInflater inflater;
+    private int itemResourceId;
+    private int itemTextResourceId;
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.itemResourceId = itemResource;
         this.itemTextResourceId = itemTextResource;

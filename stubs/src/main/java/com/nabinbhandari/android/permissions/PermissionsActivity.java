@@ -23,9 +23,10 @@ public class PermissionsActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An interrupted request comes back with no results: nothing granted.
         ArrayList<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
             }
         }
@@ -35,7 +36,7 @@ public class PermissionsActivity extends Activity {
         if (waiting == null) {
             return;
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             waiting.onGranted();
         } else {
             waiting.onDenied(this, denied);
