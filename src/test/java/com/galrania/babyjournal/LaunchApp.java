@@ -13,9 +13,6 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galrania.babyjournal.data.DataController;
-import com.galrania.babyjournal.data.model.Child;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +49,9 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         String childName = System.getProperty("child", "");
         if (!childName.isEmpty()) {
-            Child child = new Child();
-            child.setFirstname(childName);
-            child.setBirthDate(new Date(System.currentTimeMillis() - 90L * 24 * 3600 * 1000));
-            child.setProfiletime(new Date());
-            new DataController(app).addChild(child);
+            AppTestSupport.storeChild(childName, new Date(System.currentTimeMillis() - 90L * 24 * 3600 * 1000));
         }
-        app.getSharedPreferences("registration", 0).edit()
-                .putInt("registration_state", Integer.getInteger("registration", 0)).commit();
+        AppTestSupport.setRegistrationState(Integer.getInteger("registration", 0));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -68,7 +60,7 @@ public class LaunchApp {
         for (String click : System.getProperty("click", "").split(",")) {
             if (click.isEmpty()) continue;
             int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
-            View target = find(activity.getWindow().getDecorView(), id);
+            View target = AppTestSupport.find(activity.getWindow().getDecorView(), id);
             if (target == null) throw new AssertionError("no view with id " + click + " on screen");
             target.performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -106,19 +98,6 @@ public class LaunchApp {
             return activity;
         }
         return start(next);
-    }
-
-    /** Like findViewById, but also descends into embedded activities' decor views. */
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void dump(View v, String indent) {

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -49,19 +48,17 @@ public class FeedingExpertCallJobTest {
     }
 
     private View onTab(int tab, int id) {
-        tabs.getTabHost().setCurrentTab(tab);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, tab);
         return shown(id);
     }
 
     private void tapRow(int table, int row) {
-        ((ViewGroup) shown(table)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.tapRow(tabs.getWindow().getDecorView(), table, row);
     }
 
     /** The expert dialog the icon brought up, new for this tap. */
     private AlertDialog dialog() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(lastDialog, dialog);
         assertEquals(tabs.getString(R.string.advice_feeding_expert_title), shadowOf(dialog).getTitle());
         lastDialog = dialog;
@@ -76,8 +73,8 @@ public class FeedingExpertCallJobTest {
 
     /** Accepts the expert dialog, which places the call. */
     private void accept() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        dialog();
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent call = shadowOf((Activity) tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:1-800-555-0100", call.getDataString());
@@ -126,8 +123,8 @@ public class FeedingExpertCallJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         onTab(2, R.id.feedingCallIcon).performClick();
         AppTestSupport.idle(100);
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.idle(100);
+        dialog();
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf((Activity) tabs).getNextStartedActivity());
     }
 }

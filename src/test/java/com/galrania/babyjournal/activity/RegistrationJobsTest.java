@@ -17,7 +17,6 @@ import com.galrania.babyjournal.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,12 +32,6 @@ public class RegistrationJobsTest {
         AppTestSupport.setRegistrationState(0);
     }
 
-    private Activity afterSplash() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        AppTestSupport.idle(1100);
-        return AppTestSupport.startNext(splash);
-    }
-
     private static int state() {
         return AppTestSupport.context().getSharedPreferences("registration", 0).getInt("registration_state", -1);
     }
@@ -50,7 +43,7 @@ public class RegistrationJobsTest {
     @Test
     public void joinOpensTheRegistrationPageAndCountsAsRegistered() throws Exception {
         AppTestSupport.storeChild("Ada", new Date());
-        Activity registration = afterSplash();
+        Activity registration = AppTestSupport.afterSplash();
         button(registration, R.id.registration_button_2).performClick();
         Button join = button(registration, R.id.registration_button_1);
         assertEquals(registration.getString(R.string.registration_join_button), join.getText().toString());
@@ -68,7 +61,7 @@ public class RegistrationJobsTest {
     @Test
     public void firstChildLeadsToRegistrationWhereRemindMeOpensTheTabsAndTheNextStartOffersAlreadyAMember()
             throws Exception {
-        Activity welcome = afterSplash();
+        Activity welcome = AppTestSupport.afterSplash();
         welcome.findViewById(R.id.welcome_bottle).performClick();
         ShadowActivity.IntentForResult childForm = shadowOf(welcome).getNextStartedActivityForResult();
         AppTestSupport.storeChild("Ada", new Date()); // what the child form's Save does (ChildJobsTest)
@@ -82,7 +75,7 @@ public class RegistrationJobsTest {
         assertEquals(2, state());
         assertTrue(AppTestSupport.startNext(registration) instanceof BabyJournalTabActivity);
 
-        Activity again = afterSplash();
+        Activity again = AppTestSupport.afterSplash();
         assertTrue(again instanceof RegistrationActivity);
         Button member = button(again, R.id.registration_button_3);
         assertEquals(View.VISIBLE, member.getVisibility());
@@ -99,7 +92,7 @@ public class RegistrationJobsTest {
         AppTestSupport.storeChild("Ada", new Date());
         ConnectivityManager cm = (ConnectivityManager) AppTestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertTrue(afterSplash() instanceof BabyJournalTabActivity);
+        assertTrue(AppTestSupport.afterSplash() instanceof BabyJournalTabActivity);
         assertEquals(0, state());
     }
 }

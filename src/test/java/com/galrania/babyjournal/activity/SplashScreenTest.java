@@ -11,7 +11,6 @@ import com.galrania.babyjournal.activity.profile.WelcomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
@@ -25,25 +24,16 @@ public class SplashScreenTest {
         AppTestSupport.resetStatics();
     }
 
-    private Activity afterSplash() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        AppTestSupport.idle(500);
-        assertTrue("the splash stays for a second", !splash.isFinishing());
-        AppTestSupport.idle(600);
-        assertTrue(splash.isFinishing());
-        return AppTestSupport.startNext(splash);
-    }
-
     @Test
     public void newInstallLeadsToWelcome() throws Exception {
-        assertTrue(afterSplash() instanceof WelcomeActivity);
+        assertTrue(AppTestSupport.afterSplash() instanceof WelcomeActivity);
     }
 
     @Test
     public void registeredUserWithChildSeesTheFiveTabs() throws Exception {
         AppTestSupport.storeChild("Ada", new Date());
         AppTestSupport.setRegistrationState(1);
-        Activity next = afterSplash();
+        Activity next = AppTestSupport.afterSplash();
         assertTrue(next instanceof BabyJournalTabActivity);
         assertEquals(5, ((BabyJournalTabActivity) next).getTabHost().getTabWidget().getTabCount());
         assertEquals("snapshot", ((BabyJournalTabActivity) next).getTabHost().getCurrentTabTag());
@@ -53,6 +43,6 @@ public class SplashScreenTest {
     public void unregisteredUserWithChildIsAskedToRegister() throws Exception {
         AppTestSupport.storeChild("Ada", new Date());
         AppTestSupport.setRegistrationState(0);
-        assertTrue(afterSplash() instanceof RegistrationActivity);
+        assertTrue(AppTestSupport.afterSplash() instanceof RegistrationActivity);
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -20,7 +18,9 @@ import com.galrania.babyjournal.activity.journal.ManualEntriesActivity;
 import com.galrania.babyjournal.activity.profile.MyProfileActivity;
 import com.galrania.babyjournal.activity.snapshot.SnapshotActivity;
 import com.galrania.babyjournal.activity.trends.BreastFeedingTrendsActivity;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.TrendsActivityGroup;
+import com.galrania.babyjournal.activity.trends.TrendsFixture;
 import com.galrania.babyjournal.tableview.widget.BadgeView;
 
 import org.junit.Before;
@@ -46,13 +46,11 @@ public class TabsJobsTest {
     }
 
     private void tapRow(int table, int row) {
-        ((ViewGroup) shown(table)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.tapRow(tabs.getWindow().getDecorView(), table, row);
     }
 
     private void select(int tab) {
-        tabs.getTabHost().setCurrentTab(tab);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, tab);
     }
 
     /** A finger tap on a tab of the tab bar. */
@@ -85,7 +83,7 @@ public class TabsJobsTest {
         tabs = AppTestSupport.openTabs();
         select(1);
         tapRow(R.id.journalTypesTableView, 0);
-        assertEquals(BreastfeedingJournalActivity.class, JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity().getClass());
+        assertEquals(BreastfeedingJournalActivity.class, JournalFormSteps.shown().getClass());
         assertNull(shown(R.id.journalTypesTableView));
 
         touchTab(1);
@@ -94,7 +92,7 @@ public class TabsJobsTest {
 
         select(2);
         tapRow(R.id.journalTypesTableView, 0);
-        assertEquals(BreastFeedingTrendsActivity.class, TrendsActivityGroup.trends_group.getLocalActivityManager().getCurrentActivity().getClass());
+        assertEquals(BreastFeedingTrendsActivity.class, TrendsFixture.shown().getClass());
         assertNull(shown(R.id.emailreportTypesTableView));
 
         touchTab(2);
@@ -110,50 +108,36 @@ public class TabsJobsTest {
         select(1);
         tapRow(R.id.manageAllTableView, 0);
         tapRow(R.id.manualEntryTableView, 0);
-        assertEquals(ManualEntriesActivity.class, JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity().getClass());
+        assertEquals(ManualEntriesActivity.class, JournalFormSteps.shown().getClass());
 
-        back(JournalsActivityGroup.group);
+        AppTestSupport.back(JournalsActivityGroup.group);
         assertEquals(2, JournalsActivityGroup.group.history.size());
         assertNotNull(shown(R.id.manualEntryTableView));
         assertNull(shown(R.id.diaperTypeTableView));
-        back(JournalsActivityGroup.group);
+        AppTestSupport.back(JournalsActivityGroup.group);
         assertNotNull(shown(R.id.journalTypesTableView));
-        back(JournalsActivityGroup.group);
+        AppTestSupport.back(JournalsActivityGroup.group);
         assertEquals(0, tabs.getTabHost().getCurrentTab());
 
         select(2);
         tapRow(R.id.journalTypesTableView, 0);
-        back(TrendsActivityGroup.trends_group);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         assertNotNull(shown(R.id.emailreportTypesTableView));
-        back(TrendsActivityGroup.trends_group);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         assertEquals(0, tabs.getTabHost().getCurrentTab());
 
         for (String tab : new String[] {"advice", "myprofile"}) {
             tabs.getTabHost().setCurrentTabByTag(tab);
-            back(tabs.getLocalActivityManager().getActivity(tab));
+            AppTestSupport.back(tabs.getLocalActivityManager().getActivity(tab));
             assertEquals(0, tabs.getTabHost().getCurrentTab());
         }
     }
 
-    private static void back(Activity screen) {
-        screen.onBackPressed();
-        AppTestSupport.idle(100);
-    }
-
-    /** The current page of a journal's child pager. */
-    private static View page(ViewPager pager, int child) {
+    /** Moves a journal's child pager to {@code child} and taps {@code button} on that child's page. */
+    private static void tapTimer(ViewPager pager, int child, int button) {
         pager.setCurrentItem(child, false);
         AppTestSupport.idle(100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private void tapTimer(ViewPager pager, int child, int button) {
-        page(pager, child).findViewById(button).performClick();
+        AppTestSupport.shownPage(pager).findViewById(button).performClick();
         AppTestSupport.idle(1100);
     }
 
@@ -180,7 +164,7 @@ public class TabsJobsTest {
         assertEquals("1", badge());
 
         // Back from the review screen skips the journal and lands on the Journals root
-        back(JournalsActivityGroup.group);
+        AppTestSupport.back(JournalsActivityGroup.group);
         assertEquals(1, JournalsActivityGroup.group.history.size());
         tapRow(R.id.sleepingTableView, 0);
         tapTimer((ViewPager) shown(R.id.childPager), 0, R.id.sleepStopButton);

@@ -1,51 +1,24 @@
 package com.galrania.babyjournal.tableview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
-import com.galrania.babyjournal.activity.BabyJournalTabActivity;
-import com.galrania.babyjournal.activity.journal.BottleFeedingJournalActivity;
-import com.galrania.babyjournal.activity.journal.JournalsActivityGroup;
 import com.galrania.babyjournal.tableview.widget.UITableView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /** Table rows: a tap reports the row's index; a disabled row reports nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class UITableViewTest {
-
-    @Before
-    public void setUp() {
-        AppTestSupport.resetStatics();
-    }
-
-    @Test
-    public void tapOnJournalTypeRowOpensThatJournal() {
-        AppTestSupport.storeChild("Ada", new Date());
-        BabyJournalTabActivity tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(1);
-        AppTestSupport.idle(100);
-        UITableView table = (UITableView) AppTestSupport.find(tabs.getWindow().getDecorView(), R.id.journalTypesTableView);
-
-        table.getChildAt(2).performClick();
-        AppTestSupport.idle(100);
-
-        Activity current = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertTrue(current instanceof BottleFeedingJournalActivity);
-    }
 
     @Test
     public void dayTableReportsItsTagThenTheRowAndSkipsDisabledRows() {

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
-import com.galrania.babyjournal.activity.BabyJournalTabActivity;
-import com.galrania.babyjournal.tableview.widget.UITableView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +32,13 @@ public class AdviceJobsTest {
             R.string.advice_diapers_url, R.string.advice_milestones_url, R.string.advice_mom_tips_url,
             R.string.advice_dad_tips_url};
 
-    private BabyJournalTabActivity tabs;
     private Activity advice;
 
     @Before
     public void setUp() {
         AppTestSupport.resetStatics();
         AppTestSupport.storeChild("Emma", new Date());
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(3);
-        AppTestSupport.idle(100);
-        advice = tabs.getLocalActivityManager().getCurrentActivity();
+        advice = AppTestSupport.openTab(3).getLocalActivityManager().getCurrentActivity();
     }
 
     private static String raw(int id) {
@@ -56,8 +49,7 @@ public class AdviceJobsTest {
 
     /** Taps a topic row and opens the article it asks for. */
     private AdviceDetailActivity openTopic(int row) {
-        UITableView table = (UITableView) advice.findViewById(R.id.adviceTableView);
-        table.getChildAt(row).performClick();
+        AppTestSupport.tapRow(advice, R.id.adviceTableView, row);
         Intent intent = shadowOf(advice).getNextStartedActivity();
         assertEquals(FILES[row], intent.getIntExtra("fileID", 0));
         return Robolectric.buildActivity(AdviceDetailActivity.class, intent).setup().get();
@@ -69,7 +61,7 @@ public class AdviceJobsTest {
         String foot = raw(R.raw.advice_foot);
         for (int row = 0; row < FILES.length; row++) {
             AdviceDetailActivity detail = openTopic(row);
-            assertEquals(advice.getString(TITLES[row]), ((TextView) detail.findViewById(R.id.title)).getText().toString());
+            assertEquals(advice.getString(TITLES[row]), AppTestSupport.text(detail, R.id.title));
             WebView page = (WebView) detail.findViewById(R.id.webview);
             assertEquals(head + raw(FILES[row]) + foot, shadowOf(page).getLastLoadDataWithBaseURL().data);
         }

@@ -1,5 +1,8 @@
 package com.galrania.babyjournal.activity.journal;
 
+import static com.galrania.babyjournal.AppTestSupport.click;
+import static com.galrania.babyjournal.AppTestSupport.text;
+import static com.galrania.babyjournal.activity.journal.TimerJobSupport.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.TrendsBreastFeedManualEntryActivity;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.BreastfeedEntry;
-import com.galrania.babyjournal.data.model.Child;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +35,7 @@ public class BreastfeedingTimerJobTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetStatics();
-        AppTestSupport.storeChild("Ada", new Date());
+        TimerJobSupport.storeAda();
     }
 
     @Test
@@ -42,7 +43,7 @@ public class BreastfeedingTimerJobTest {
         open();
         touch(R.id.breastfeeding_right_side_container);
         assertEquals(R.drawable.breastfeeding_start_side_right, image(R.id.breastfeeding_right_side_image));
-        click(R.id.breastfeedingStartButton);
+        click(screen, R.id.breastfeedingStartButton);
 
         BreastfeedEntry entry = running();
         assertEquals("right", entry.getStartSide());
@@ -56,28 +57,26 @@ public class BreastfeedingTimerJobTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.breastfeeding_left_side_timer_text).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.breastfeeding_right_side_timer_text).getVisibility());
 
-        click(R.id.breastfeedingPauseButton);
-        assertEquals("Resume", text(R.id.breastfeedingPauseButton));
+        click(screen, R.id.breastfeedingPauseButton);
+        assertEquals("Resume", text(screen, R.id.breastfeedingPauseButton));
         // 2:45 fed before the pause, then 40 s paused.
-        TimerJobSupport.backdate(child(), running().getId(), 165, 40);
-        click(R.id.breastfeedingPauseButton);
+        TimerJobSupport.backdate(running().getId(), 165, 40);
+        click(screen, R.id.breastfeedingPauseButton);
         AppTestSupport.idle(1000);
-        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("02:4"));
+        assertTrue(text(screen, R.id.breastfeeding_left_side_timer_text).startsWith("02:4"));
         assertEquals("1", BabyJournalTabActivity.badge.getText().toString());
 
         long id = running().getId();
-        click(R.id.breastfeedingStopButton);
+        click(screen, R.id.breastfeedingStopButton);
 
-        BreastfeedEntry saved = (BreastfeedEntry) new DataController(screen).getJournalEntry(id);
+        BreastfeedEntry saved = (BreastfeedEntry) TimerJobSupport.stored(id);
         assertEquals(180f, saved.getDuration(), 0f);
         assertEquals(40f, saved.getSecondsSpentPaused(), 0f);
         assertTrue(saved.getDidFeedOnBothSides());
         assertEquals(-1, child().getRunningBreastfeedEntryID());
         assertFalse(BabyJournalTabActivity.badge.isShown());
-        assertEquals("00:00", text(R.id.breastfeeding_left_side_timer_text));
-        Activity form = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertTrue(form instanceof TrendsBreastFeedManualEntryActivity);
-        assertEquals(id, form.getIntent().getLongExtra("entryId", 0));
+        assertEquals("00:00", text(screen, R.id.breastfeeding_left_side_timer_text));
+        JournalFormSteps.assertForm(TrendsBreastFeedManualEntryActivity.class, id);
     }
 
     @Test
@@ -90,12 +89,12 @@ public class BreastfeedingTimerJobTest {
         assertEquals(R.drawable.breastfeeding_start_side_right, image(R.id.breastfeeding_right_side_image));
         assertEquals(R.drawable.breastfeeding_unselected_side_left, image(R.id.breastfeeding_left_side_image));
 
-        click(R.id.breastfeedingStartButton);
+        click(screen, R.id.breastfeedingStartButton);
         long id = running().getId();
         AppTestSupport.idle(3000);
-        click(R.id.breastfeedingStopButton);
+        click(screen, R.id.breastfeedingStopButton);
 
-        BreastfeedEntry saved = (BreastfeedEntry) new DataController(screen).getJournalEntry(id);
+        BreastfeedEntry saved = (BreastfeedEntry) TimerJobSupport.stored(id);
         assertEquals("right", saved.getStartSide());
         assertEquals(60f, saved.getDuration(), 0f);
     }
@@ -103,45 +102,32 @@ public class BreastfeedingTimerJobTest {
     @Test
     public void restoresAPausedFeedOnANewScreenAndRoundsItsSecondsDown() {
         open();
-        click(R.id.breastfeedingStartButton);
+        click(screen, R.id.breastfeedingStartButton);
         long id = running().getId();
-        click(R.id.breastfeedingPauseButton);
-        TimerJobSupport.backdate(child(), id, 250, 0);
+        click(screen, R.id.breastfeedingPauseButton);
+        TimerJobSupport.backdate(id, 250, 0);
 
         screen = TimerJobSupport.reopen(R.id.journalTypesTableView, 0);
-        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
-        assertEquals("Resume", text(R.id.breastfeedingPauseButton));
+        assertTrue(text(screen, R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
+        assertEquals("Resume", text(screen, R.id.breastfeedingPauseButton));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.breastfeedingStartButton).getVisibility());
         AppTestSupport.idle(5000);
-        assertTrue(text(R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
-        click(R.id.breastfeedingStopButton);
+        assertTrue(text(screen, R.id.breastfeeding_left_side_timer_text).startsWith("04:1"));
+        click(screen, R.id.breastfeedingStopButton);
 
-        assertEquals(240f, new DataController(screen).getJournalEntry(id).getDuration(), 0f);
+        assertEquals(240f, TimerJobSupport.stored(id).getDuration(), 0f);
     }
 
     private void open() {
         screen = TimerJobSupport.openJournal(R.id.journalTypesTableView, 0);
     }
 
-    private BreastfeedEntry running() {
-        return (BreastfeedEntry) new DataController(screen).getJournalEntry(child().getRunningBreastfeedEntryID());
-    }
-
-    private Child child() {
-        return new DataController(AppTestSupport.context()).getChildren().get(0);
+    private static BreastfeedEntry running() {
+        return (BreastfeedEntry) TimerJobSupport.stored(child().getRunningBreastfeedEntryID());
     }
 
     private void touch(int id) {
         TimerJobSupport.touch(screen.findViewById(id), 10, 10);
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        AppTestSupport.idle(100);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private int image(int id) {

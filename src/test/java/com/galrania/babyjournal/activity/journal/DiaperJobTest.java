@@ -1,5 +1,6 @@
 package com.galrania.babyjournal.activity.journal;
 
+import static com.galrania.babyjournal.AppTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,8 @@ import android.view.View;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.TrendsDiaperChangeManualEntryActivity;
-import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.DiaperEntry;
 import com.galrania.babyjournal.data.model.JournalEntry;
 import com.galrania.babyjournal.utils.ColorConstant;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 import java.util.List;
 
 /** C5: a diaper change, from the Journals tab. */
@@ -35,8 +35,7 @@ public class DiaperJobTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetStatics();
-        AppTestSupport.storeChild("Ada", new Date());
+        TimerJobSupport.storeAda();
         screen = TimerJobSupport.openJournal(R.id.diaperChangeTableView, 0);
     }
 
@@ -44,7 +43,7 @@ public class DiaperJobTest {
     public void no2WithTextureAndTheBrightGreenSwatchIsSavedAndOpensItsForm() {
         View colourAndTexture = screen.findViewById(R.id.diaperColorTextureSelectionLayout);
         assertEquals(View.INVISIBLE, colourAndTexture.getVisibility());
-        click(R.id.diaperRadioButton_No2);
+        click(screen, R.id.diaperRadioButton_No2);
         assertEquals(View.VISIBLE, colourAndTexture.getVisibility());
 
         slideTexture(75);
@@ -52,28 +51,26 @@ public class DiaperJobTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.stickyTextView).getVisibility());
         // Swatch 7 shows bright_green.
         turnWheelTo(7);
-        click(R.id.diaperSelectButton);
+        click(screen, R.id.diaperSelectButton);
 
         DiaperEntry saved = onlyEntry();
         assertEquals(2, saved.getTypeNumber());
         assertEquals("chunky", saved.getConsistency());
         assertEquals(ColorConstant.DIAPER_COLOR_BRIGHTGREEN, saved.getColorId());
         assertFalse(saved.getDiaperDidLeak());
-        Activity form = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertTrue(form instanceof TrendsDiaperChangeManualEntryActivity);
-        assertEquals(saved.getId(), form.getIntent().getLongExtra("entryId", 0));
+        JournalFormSteps.assertForm(TrendsDiaperChangeManualEntryActivity.class, saved.getId());
     }
 
     @Test
     public void selectWithoutATypeSavesNothingAndNo1SavesNoColourOrTexture() {
-        click(R.id.diaperSelectButton);
-        assertTrue(entries().isEmpty());
-        assertTrue(JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity() instanceof DiaperJournalActivity);
+        click(screen, R.id.diaperSelectButton);
+        assertTrue(TimerJobSupport.entries().isEmpty());
+        assertEquals(DiaperJournalActivity.class, JournalFormSteps.shown().getClass());
 
-        click(R.id.diaperRadioButton_No2);
-        click(R.id.diaperRadioButton_No1);
+        click(screen, R.id.diaperRadioButton_No2);
+        click(screen, R.id.diaperRadioButton_No1);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.diaperColorTextureSelectionLayout).getVisibility());
-        click(R.id.diaperSelectButton);
+        click(screen, R.id.diaperSelectButton);
 
         DiaperEntry saved = onlyEntry();
         assertEquals(1, saved.getTypeNumber());
@@ -83,18 +80,13 @@ public class DiaperJobTest {
 
     @Test
     public void bothIsTypeThreeWithTheStartingBrownAndSticky() {
-        click(R.id.diaperRadioButton_Both);
-        click(R.id.diaperSelectButton);
+        click(screen, R.id.diaperRadioButton_Both);
+        click(screen, R.id.diaperSelectButton);
 
         DiaperEntry saved = onlyEntry();
         assertEquals(3, saved.getTypeNumber());
         assertEquals("sticky", saved.getConsistency());
         assertEquals(ColorConstant.DIAPER_COLOR_BROWN, saved.getColorId());
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        AppTestSupport.idle(100);
     }
 
     private void slideTexture(int progress) {
@@ -126,12 +118,8 @@ public class DiaperJobTest {
         assertEquals(item, wheel.getCurrentItem());
     }
 
-    private List<JournalEntry> entries() {
-        return new DataController(screen).getJournalEntries(new DataController(screen).getChildren().get(0));
-    }
-
-    private DiaperEntry onlyEntry() {
-        List<JournalEntry> entries = entries();
+    private static DiaperEntry onlyEntry() {
+        List<JournalEntry> entries = TimerJobSupport.entries();
         assertEquals(1, entries.size());
         return (DiaperEntry) entries.get(0);
     }

@@ -1,5 +1,6 @@
 package com.galrania.babyjournal.activity.journal;
 
+import static com.galrania.babyjournal.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.TrendsGrowthManualEntryActivity;
-import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.GrowthEntry;
 import com.galrania.babyjournal.data.model.JournalEntry;
 
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Date;
 import java.util.List;
 
 /** C6: growth on the three rulers, in both unit systems, from the Journals tab (a 360x640 dp phone). */
@@ -35,20 +34,19 @@ public class GrowthJobTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetStatics();
-        AppTestSupport.storeChild("Ada", new Date());
+        TimerJobSupport.storeAda();
     }
 
     @Test
     public void usRulersStartAtTheDefaultsAndSaveKilogramsAndCentimetres() throws Exception {
         open();
-        assertEquals("7 lbs 12 oz", text(R.id.weight_value));
-        assertEquals("19.6 in", text(R.id.length_value));
-        assertEquals("36.1 cm", text(R.id.head_value));
+        assertEquals("7 lbs 12 oz", text(screen, R.id.weight_value));
+        assertEquals("19.6 in", text(screen, R.id.length_value));
+        assertEquals("36.1 cm", text(screen, R.id.head_value));
         drag(R.id.weight_scrollview, 60);
         drag(R.id.length_scrollview, -40);
         drag(R.id.head_scrollview, 30);
-        String weight = text(R.id.weight_value);
+        String weight = text(screen, R.id.weight_value);
         assertNotEquals("7 lbs 12 oz", weight);
         String[] lbsOz = weight.split(" ");
         float inches = number(R.id.length_value);
@@ -62,10 +60,10 @@ public class GrowthJobTest {
 
     @Test
     public void metricRulersStartAtTheDefaultsAndSaveWhatTheyShow() throws Exception {
-        AppTestSupport.context().getSharedPreferences("myPrefs", 0).edit().putString("measurement", "metric").commit();
+        AppTestSupport.setMeasurement("metric");
         open();
-        assertEquals("3.6 kg", text(R.id.weight_value));
-        assertEquals("50.0 cm", text(R.id.length_value));
+        assertEquals("3.6 kg", text(screen, R.id.weight_value));
+        assertEquals("50.0 cm", text(screen, R.id.length_value));
         drag(R.id.weight_scrollview, 40);
         drag(R.id.length_scrollview, -60);
         float kg = number(R.id.weight_value);
@@ -102,21 +100,14 @@ public class GrowthJobTest {
     }
 
     private GrowthEntry select() {
-        screen.findViewById(R.id.growthournal_select_btn).performClick();
-        AppTestSupport.idle(100);
-        List<JournalEntry> entries = new DataController(screen).getJournalEntries(new DataController(screen).getChildren().get(0));
+        AppTestSupport.click(screen, R.id.growthournal_select_btn);
+        List<JournalEntry> entries = TimerJobSupport.entries();
         assertEquals(1, entries.size());
-        Activity form = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertTrue(form instanceof TrendsGrowthManualEntryActivity);
-        assertEquals(entries.get(0).getId(), form.getIntent().getLongExtra("entryId", 0));
+        JournalFormSteps.assertForm(TrendsGrowthManualEntryActivity.class, entries.get(0).getId());
         return (GrowthEntry) entries.get(0);
     }
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private float number(int id) {
-        return Float.parseFloat(text(id).split(" ")[0]);
+        return Float.parseFloat(text(screen, id).split(" ")[0]);
     }
 }

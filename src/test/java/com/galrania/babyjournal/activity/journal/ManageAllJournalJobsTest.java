@@ -3,13 +3,14 @@ package com.galrania.babyjournal.activity.journal;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.form;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.shown;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.tap;
+import static com.galrania.babyjournal.activity.trends.JournalFormSteps.top;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
@@ -28,7 +29,6 @@ import com.galrania.babyjournal.data.model.GrowthEntry;
 import com.galrania.babyjournal.data.model.JournalEntry;
 import com.galrania.babyjournal.data.model.PumpingEntry;
 import com.galrania.babyjournal.data.model.SleepEntry;
-import com.galrania.babyjournal.tableview.widget.UITableView;
 import com.galrania.babyjournal.utils.BabyJournalApp;
 
 import org.junit.Before;
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -52,24 +51,18 @@ public class ManageAllJournalJobsTest {
         s = new JournalFormSteps();
     }
 
-    private static View top() {
-        return JournalsActivityGroup.group.history.get(JournalsActivityGroup.group.history.size() - 1);
-    }
-
     /** Row titles of table {@code tableId} on the shown view, or null when the table is hidden. */
     private static List<String> titles(int tableId) {
-        UITableView table = (UITableView) AppTestSupport.find(top(), tableId);
-        if (table == null) return null;
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            titles.add(((TextView) table.getChildAt(i).findViewById(R.id.uitableview_title)).getText().toString());
-        }
-        return titles;
+        return AppTestSupport.titles(AppTestSupport.find(top(), tableId));
+    }
+
+    /** The title above the dates, which must be shown. */
+    private static String dateTitle() {
+        return ((TextView) AppTestSupport.find(top(), R.id.selectDateTextTitle)).getText().toString();
     }
 
     private static void back() {
-        JournalsActivityGroup.group.onBackPressed();
-        AppTestSupport.idle(100);
+        AppTestSupport.back(JournalsActivityGroup.group);
     }
 
     private static Date march(int day, int hour, int minute) {
@@ -126,8 +119,7 @@ public class ManageAllJournalJobsTest {
     @Test
     public void eachDateListsItsEntriesNewestDateFirstAndARowOpensItsEntry() {
         tap(R.id.manageAllTableView, 0);
-        assertEquals(s.tabs.getString(R.string.manage_all_no_entries_title),
-                ((TextView) AppTestSupport.find(top(), R.id.selectDateTextTitle)).getText().toString());
+        assertEquals(s.tabs.getString(R.string.manage_all_no_entries_title), dateTitle());
         assertEquals("[]", titles(R.id.dateToEditTableView).toString());
         back();
 
@@ -143,8 +135,7 @@ public class ManageAllJournalJobsTest {
         s.store(new DiaperEntry(s.child), march(5, 6, 0));
 
         tap(R.id.manageAllTableView, 0);
-        assertEquals(s.tabs.getString(R.string.manage_all_select_date_title),
-                ((TextView) AppTestSupport.find(top(), R.id.selectDateTextTitle)).getText().toString());
+        assertEquals(s.tabs.getString(R.string.manage_all_select_date_title), dateTitle());
         assertEquals("[03/05/2024, 03/04/2024]", titles(R.id.dateToEditTableView).toString());
         tap(R.id.dateToEditTableView, 1);
         assertTrue(shown() instanceof SelectDateEntriesActivity);
@@ -153,8 +144,8 @@ public class ManageAllJournalJobsTest {
         List<String> breast = titles(R.id.viewForDateBreastfeedingTableView);
         assertEquals(2, breast.size());
         assertTrue(breast.get(0).startsWith("7:30") && breast.get(1).startsWith("9:00"));
-        UITableView table = (UITableView) AppTestSupport.find(top(), R.id.viewForDateBreastfeedingTableView);
-        assertEquals("5 mins", ((TextView) table.getChildAt(0).findViewById(R.id.uitableview_value)).getText().toString());
+        ViewGroup table = (ViewGroup) AppTestSupport.find(top(), R.id.viewForDateBreastfeedingTableView);
+        assertEquals("5 mins", AppTestSupport.rowText(table, 0, R.id.uitableview_value));
         assertFalse(table.getChildAt(0).findViewById(R.id.uitableview_image).isShown());
         assertTrue(table.getChildAt(1).findViewById(R.id.uitableview_image).isShown());
         assertEquals(1, titles(R.id.viewForDateBottlefeedingTableView).size());
@@ -162,8 +153,7 @@ public class ManageAllJournalJobsTest {
         assertNull(titles(R.id.viewForDatePumpingTableView));
 
         tap(R.id.viewForDateBottlefeedingTableView, 0);
-        assertTrue(shown() instanceof TrendsBottleFeedManualEntryActivity);
-        assertEquals(bottle.getId(), shown().getIntent().getLongExtra("entryId", -1));
+        JournalFormSteps.assertForm(TrendsBottleFeedManualEntryActivity.class, bottle.getId());
         assertEquals("03/04/2024 10:30 AM", value(0));
     }
 
@@ -190,8 +180,7 @@ public class ManageAllJournalJobsTest {
         assertEquals(1, titles(R.id.viewWithNotesGrowthTableView).size());
 
         tap(R.id.viewWithNotesGrowthTableView, 0);
-        assertTrue(shown() instanceof TrendsGrowthManualEntryActivity);
-        assertEquals(growth.getId(), shown().getIntent().getLongExtra("entryId", -1));
+        JournalFormSteps.assertForm(TrendsGrowthManualEntryActivity.class, growth.getId());
         assertEquals("03/05/2024 09:45 AM", value(0));
     }
 }

@@ -1,5 +1,7 @@
 package com.galrania.babyjournal.activity.journal;
 
+import static com.galrania.babyjournal.AppTestSupport.click;
+import static com.galrania.babyjournal.activity.journal.TimerJobSupport.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.TrendsSleepingManualEntryActivity;
-import com.galrania.babyjournal.data.DataController;
-import com.galrania.babyjournal.data.model.Child;
 import com.galrania.babyjournal.data.model.SleepEntry;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /** C4: the sleep timer, day or night, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,7 @@ public class SleepTimerJobTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetStatics();
-        AppTestSupport.storeChild("Ada", new Date());
+        TimerJobSupport.storeAda();
     }
 
     @Test
@@ -45,7 +43,7 @@ public class SleepTimerJobTest {
         assertEquals(R.drawable.night_sleep_entry_background, picture());
         tapTimer();
         assertEquals(R.drawable.daytime_sleep_entry_background, picture());
-        click(R.id.sleepStartButton);
+        click(screen, R.id.sleepStartButton);
         SleepEntry entry = running();
         assertTrue(entry.getIsDaytimeSleepType());
         assertEquals("1", BabyJournalTabActivity.badge.getText().toString());
@@ -54,23 +52,21 @@ public class SleepTimerJobTest {
         assertFalse(running().getIsDaytimeSleepType());
 
         // An hour asleep while the parent was elsewhere; the screen shows the sleep on return.
-        TimerJobSupport.backdate(child(), entry.getId(), 3725, 0);
+        TimerJobSupport.backdate(entry.getId(), 3725, 0);
         screen = TimerJobSupport.reopen(R.id.sleepingTableView, 0);
         AppTestSupport.idle(1000);
         assertEquals(R.drawable.night_sleep_entry_background, picture());
         String shown = text();
         assertTrue(shown.startsWith("01:02:"));
-        click(R.id.sleepStopButton);
+        click(screen, R.id.sleepStopButton);
 
-        SleepEntry saved = (SleepEntry) new DataController(screen).getJournalEntry(entry.getId());
+        SleepEntry saved = (SleepEntry) TimerJobSupport.stored(entry.getId());
         assertEquals(3720 + Integer.parseInt(shown.substring(6)), saved.getDuration(), 0f);
         assertFalse(saved.getIsDaytimeSleepType());
         assertEquals(-1, child().getRunningSleepEntryID());
         assertFalse(BabyJournalTabActivity.badge.isShown());
         assertEquals("00:00:00", text());
-        Activity form = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertTrue(form instanceof TrendsSleepingManualEntryActivity);
-        assertEquals(entry.getId(), form.getIntent().getLongExtra("entryId", 0));
+        JournalFormSteps.assertForm(TrendsSleepingManualEntryActivity.class, entry.getId());
     }
 
     @Test
@@ -78,12 +74,12 @@ public class SleepTimerJobTest {
         dayBetweenHoursFromNow(-1, 1);
         open();
         assertEquals(R.drawable.daytime_sleep_entry_background, picture());
-        click(R.id.sleepStartButton);
+        click(screen, R.id.sleepStartButton);
         long id = running().getId();
         AppTestSupport.idle(5000);
-        click(R.id.sleepStopButton);
+        click(screen, R.id.sleepStopButton);
 
-        SleepEntry saved = (SleepEntry) new DataController(screen).getJournalEntry(id);
+        SleepEntry saved = (SleepEntry) TimerJobSupport.stored(id);
         assertTrue(saved.getIsDaytimeSleepType());
         assertEquals(60f, saved.getDuration(), 0f);
     }
@@ -94,7 +90,7 @@ public class SleepTimerJobTest {
         day.add(Calendar.HOUR_OF_DAY, from);
         Calendar night = Calendar.getInstance();
         night.add(Calendar.HOUR_OF_DAY, to);
-        AppTestSupport.context().getSharedPreferences("myPrefs", 0).edit()
+        AppTestSupport.prefs().edit()
                 .putInt("dayStartTimeHour", day.get(Calendar.HOUR_OF_DAY)).putInt("dayStartTimeMin", day.get(Calendar.MINUTE))
                 .putInt("nightStartTimeHour", night.get(Calendar.HOUR_OF_DAY)).putInt("nightStartTimeMin", night.get(Calendar.MINUTE))
                 .commit();
@@ -113,19 +109,10 @@ public class SleepTimerJobTest {
     }
 
     private String text() {
-        return ((TextView) screen.findViewById(R.id.sleepTimerText)).getText().toString();
+        return AppTestSupport.text(screen, R.id.sleepTimerText);
     }
 
-    private Child child() {
-        return new DataController(AppTestSupport.context()).getChildren().get(0);
-    }
-
-    private SleepEntry running() {
-        return (SleepEntry) new DataController(screen).getJournalEntry(child().getRunningSleepEntryID());
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        AppTestSupport.idle(100);
+    private static SleepEntry running() {
+        return (SleepEntry) TimerJobSupport.stored(child().getRunningSleepEntryID());
     }
 }

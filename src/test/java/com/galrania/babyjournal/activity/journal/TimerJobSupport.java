@@ -8,43 +8,54 @@ import android.view.ViewGroup;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
-import com.galrania.babyjournal.activity.BabyJournalTabActivity;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.Child;
 import com.galrania.babyjournal.data.model.JournalEntry;
-import com.galrania.babyjournal.tableview.widget.UITableView;
 
 import java.util.Date;
+import java.util.List;
 
 /** Steps shared by the journal job tests (C1-C6). */
 final class TimerJobSupport {
 
+    /** One US fluid ounce in mL. */
+    static final double OZ = 29.5735;
+
     private TimerJobSupport() {
+    }
+
+    /** Clears the statics and stores Ada, born today, the only child. */
+    static void storeAda() {
+        AppTestSupport.resetStatics();
+        AppTestSupport.storeChild("Ada", new Date());
+    }
+
+    static Child child() {
+        return new DataController(AppTestSupport.context()).getChildren().get(0);
+    }
+
+    static JournalEntry stored(long id) {
+        return new DataController(AppTestSupport.context()).getJournalEntry(id);
+    }
+
+    static List<JournalEntry> entries() {
+        return new DataController(AppTestSupport.context()).getJournalEntries(child());
     }
 
     /** Opens the tab screen, the Journals tab, then taps row {@code row} of table {@code tableId}. */
     static Activity openJournal(int tableId, int row) {
-        BabyJournalTabActivity tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(1);
-        AppTestSupport.idle(100);
-        tapRow(tableId, row);
-        return JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-    }
-
-    static void tapRow(int tableId, int row) {
-        View top = JournalsActivityGroup.group.history.get(JournalsActivityGroup.group.history.size() - 1);
-        ((UITableView) AppTestSupport.find(top, tableId)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.openTab(1);
+        JournalFormSteps.tap(tableId, row);
+        return JournalFormSteps.shown();
     }
 
     /** Back to the journals list, then the same row again: the screen is built anew. */
     static Activity reopen(int tableId, int row) {
-        JournalsActivityGroup.group.onBackPressed();
-        AppTestSupport.idle(100);
-        tapRow(tableId, row);
-        return JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
+        AppTestSupport.back(JournalsActivityGroup.group);
+        JournalFormSteps.tap(tableId, row);
+        return JournalFormSteps.shown();
     }
-
     static void touch(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -52,16 +63,13 @@ final class TimerJobSupport {
         AppTestSupport.idle(100);
     }
 
-    /** The page of the only child, which holds the pumping and bottle pages' drag listener. */
-    static View page(Activity screen) {
-        return ((ViewGroup) screen.findViewById(R.id.childPager)).getChildAt(0);
-    }
-
     /**
-     * Drags a finger on the pumping or bottle page to where the line stands {@code height} px
-     * high, in steps with a layout between, then waits out the app's 100 ms save delay.
+     * Drags a finger on the only child's pumping or bottle page (it holds the drag listener) to where
+     * the line stands {@code height} px high, in steps with a layout between, then waits out the app's
+     * 100 ms save delay.
      */
-    static void dragLine(View page, int height) throws InterruptedException {
+    static void dragLine(Activity screen, int height) throws InterruptedException {
+        View page = ((ViewGroup) screen.findViewById(R.id.childPager)).getChildAt(0);
         float x = 20;
         float y = page.getHeight() + 110 - height;
         long t = SystemClock.uptimeMillis();
@@ -80,10 +88,10 @@ final class TimerJobSupport {
      * stored entry back instead, as if {@code running} seconds had run and then {@code paused}
      * seconds had passed in the pause. The screen shows it once it reloads the entry.
      */
-    static void backdate(Child child, long entryId, int running, int paused) {
+    static void backdate(long entryId, int running, int paused) {
         DataController dc = new DataController(AppTestSupport.context());
         JournalEntry entry = dc.getJournalEntry(entryId);
-        entry.setChild(child);
+        entry.setChild(child());
         entry.setStartTime(new Date(entry.getStartTime().getTime() - (running + paused) * 1000L));
         if (entry.getTimePaused() != null) {
             entry.setTimePaused(new Date(entry.getTimePaused().getTime() - paused * 1000L));

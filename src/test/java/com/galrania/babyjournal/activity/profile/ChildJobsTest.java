@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,7 +30,7 @@ import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
 import com.galrania.babyjournal.activity.journal.BreastfeedingJournalActivity;
-import com.galrania.babyjournal.activity.journal.JournalsActivityGroup;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.Child;
 import com.galrania.babyjournal.utils.BabyJournalApp;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,8 +101,7 @@ public class ChildJobsTest {
 
     private void save(ChildDetailEditActivity editor) {
         editor.findViewById(R.id.childDetailEditButtonEnter).performClick();
-        shadowOf(detail).receiveResult(editRequest.intent, shadowOf(editor).getResultCode(),
-                shadowOf(editor).getResultIntent());
+        AppTestSupport.receiveResult(detail, editRequest.intent, editor);
     }
 
     private void editText(int row, String text) {
@@ -124,8 +121,7 @@ public class ChildJobsTest {
     }
 
     private static String rowText(Activity screen, int tableId, int row, int textId) {
-        ViewGroup table = (ViewGroup) screen.findViewById(tableId);
-        return ((TextView) table.getChildAt(row).findViewById(textId)).getText().toString();
+        return AppTestSupport.rowText(screen.findViewById(tableId), row, textId);
     }
 
     private static Calendar day(int year, int month, int dayOfMonth) {
@@ -229,7 +225,7 @@ public class ChildJobsTest {
         permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
-        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, options.getListView().getAdapter().getCount());
         shadowOf(options).clickOnItem(1); // the gallery
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
@@ -293,16 +289,14 @@ public class ChildJobsTest {
         openChildRow(1);
 
         detail.findViewById(R.id.existingChildDeleteButton).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(R.string.delete_confirm_messsage), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(detail.isFinishing());
         assertEquals(2, new DataController(profile).getChildren().size());
 
         detail.findViewById(R.id.existingChildDeleteButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         returnToProfile();
 
         List<Child> children = new DataController(profile).getChildren();
@@ -320,8 +314,7 @@ public class ChildJobsTest {
         openProfile();
         openChildRow(0);
         detail.findViewById(R.id.existingChildDeleteButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         Activity welcome = AppTestSupport.startNext(detail);
         assertTrue(welcome instanceof WelcomeActivity);
         returnToProfile();
@@ -334,7 +327,7 @@ public class ChildJobsTest {
         editText(0, "Cleo");
         save(pickBirthday(day(2025, Calendar.JANUARY, 20)));
         detail.findViewById(R.id.newChildSaveButton).performClick();
-        shadowOf(welcome).receiveResult(detailRequest.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppTestSupport.receiveResult(welcome, detailRequest.intent, detail);
 
         Activity next = AppTestSupport.startNext(welcome);
         assertTrue(next instanceof BabyJournalTabActivity);
@@ -347,21 +340,17 @@ public class ChildJobsTest {
     public void swipingToTheSecondChildMakesTheJournalsActOnIt() {
         AppTestSupport.storeChild("Ada", new Date());
         AppTestSupport.storeChild("Ben", new Date());
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(1);
-        AppTestSupport.idle(100);
+        tabs = AppTestSupport.openTab(1);
         ViewPager root = (ViewPager) AppTestSupport.find(tabs.getWindow().getDecorView(), R.id.childPager);
         swipeLeft(root);
         assertEquals(1, root.getCurrentItem());
 
-        ((ViewGroup) page(root).findViewById(R.id.journalTypesTableView)).getChildAt(0).performClick();
-        AppTestSupport.idle(100);
-        Activity journal = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
+        AppTestSupport.tapRow(AppTestSupport.shownPage(root), R.id.journalTypesTableView, 0);
+        Activity journal = JournalFormSteps.shown();
         assertTrue(journal instanceof BreastfeedingJournalActivity);
         ViewPager pager = (ViewPager) journal.findViewById(R.id.childPager);
         assertEquals("opens on the second child", 1, pager.getCurrentItem());
-        page(pager).findViewById(R.id.breastfeedingStartButton).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.click(AppTestSupport.shownPage(pager), R.id.breastfeedingStartButton);
 
         List<Child> children = new DataController(journal).getChildren();
         assertEquals(-1, children.get(0).getRunningBreastfeedEntryID());
@@ -378,16 +367,5 @@ public class ChildJobsTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 100, 0));
         AppTestSupport.idle(1000);
-    }
-
-    /** The page the pager shows. */
-    private static View page(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (ReflectionHelpers.<Integer>getField(child.getLayoutParams(), "position") == pager.getCurrentItem()) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,17 +51,11 @@ public class MyProfileJobsTest {
     }
 
     private String setting(int row) {
-        ViewGroup table = (ViewGroup) profile.findViewById(R.id.settingsTableView);
-        return ((TextView) table.getChildAt(row).findViewById(R.id.uitableview_value)).getText().toString();
-    }
-
-    private static SharedPreferences prefs() {
-        return AppTestSupport.context().getSharedPreferences("myPrefs", 0);
+        return AppTestSupport.rowText(profile.findViewById(R.id.settingsTableView), row, R.id.uitableview_value);
     }
 
     private String snapshotStats() {
-        tabs.getTabHost().setCurrentTab(0);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, 0);
         View stats = AppTestSupport.find(tabs.getWindow().getDecorView(), R.id.snpshtChildInforBarChildStats);
         return ((TextView) stats).getText().toString();
     }
@@ -95,7 +87,7 @@ public class MyProfileJobsTest {
         ((Spinner) profile.findViewById(R.id.spinnerMeasurement)).setSelection(1);
         AppTestSupport.idle(100);
 
-        assertEquals("Metric", prefs().getString("measurement", null));
+        assertEquals("Metric", AppTestSupport.prefs().getString("measurement", null));
         assertEquals("Metric", setting(0));
         assertTrue(snapshotStats().contains("3.5 kg  50 cm"));
     }
@@ -106,10 +98,10 @@ public class MyProfileJobsTest {
         setTime(1, "7:30", 6, 5);
         setTime(2, "21:0", 20, 45);
 
-        assertEquals(6, prefs().getInt("dayStartTimeHour", -1));
-        assertEquals(5, prefs().getInt("dayStartTimeMin", -1));
-        assertEquals(20, prefs().getInt("nightStartTimeHour", -1));
-        assertEquals(45, prefs().getInt("nightStartTimeMin", -1));
+        assertEquals(6, AppTestSupport.prefs().getInt("dayStartTimeHour", -1));
+        assertEquals(5, AppTestSupport.prefs().getInt("dayStartTimeMin", -1));
+        assertEquals(20, AppTestSupport.prefs().getInt("nightStartTimeHour", -1));
+        assertEquals(45, AppTestSupport.prefs().getInt("nightStartTimeMin", -1));
         assertEquals("06:05", setting(1));
         assertEquals("20:45", setting(2));
         setTime(1, "6:5", 6, 5); // the picker reopens on the stored time
@@ -118,7 +110,7 @@ public class MyProfileJobsTest {
     @Test
     public void usageGuidelinesCloseOnlyWithAccept() {
         AppTestSupport.tapRow(profile, R.id.disclaimersTableView, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(profile.getString(R.string.usage_guidelines_text),
                 ((TextView) shadowOf(dialog).getView()).getText().toString());
         assertEquals(profile.getString(R.string.app_name),
@@ -138,8 +130,7 @@ public class MyProfileJobsTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 
-        assertEquals(profile.getString(R.string.privacy_policy_title),
-                ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(profile.getString(R.string.privacy_policy_title), AppTestSupport.text(page, R.id.title));
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals("https://baby-guide.example/privacy-policy", shadowOf(web).getLastLoadedUrl());
         assertEquals("hidden until loaded", View.GONE, web.getVisibility());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
-import com.galrania.babyjournal.activity.SplashScreen;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.Child;
 
@@ -35,29 +33,22 @@ public class WelcomeActivityTest {
         WelcomeActivity.howFeed = "";
     }
 
-    private WelcomeActivity welcomeAfterSplash() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        AppTestSupport.idle(1100);
-        return (WelcomeActivity) AppTestSupport.startNext(splash);
-    }
-
     /** Taps a row of the child form, saves its editor unchanged or with {@code text}, and hands the result back. */
     private static void editRow(ChildDetailActivity detail, int row, String text) {
-        ViewGroup table = (ViewGroup) detail.findViewById(R.id.childDetailTableView);
-        table.getChildAt(row).performClick();
+        AppTestSupport.tapRow(detail, R.id.childDetailTableView, row);
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         ChildDetailEditActivity editor = Robolectric.buildActivity(ChildDetailEditActivity.class, edit.intent).setup().get();
         if (text != null) {
             ((EditText) editor.findViewById(R.id.editTextDetail)).setText(text);
         }
         editor.findViewById(R.id.childDetailEditButtonEnter).performClick();
-        shadowOf(detail).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppTestSupport.receiveResult(detail, edit.intent, editor);
     }
 
     @Test
     public void newInstallGoesThroughWelcomeToTheTabs() throws Exception {
         AppTestSupport.setRegistrationState(1);
-        WelcomeActivity welcome = welcomeAfterSplash();
+        WelcomeActivity welcome = (WelcomeActivity) AppTestSupport.afterSplash();
 
         welcome.findViewById(R.id.welcome_breastfeed).performClick();
         assertEquals("breastfeed", WelcomeActivity.howFeed);
@@ -70,7 +61,7 @@ public class WelcomeActivityTest {
         editRow(detail, 2, null); // the birthday editor offers today
         detail.findViewById(R.id.newChildSaveButton).performClick();
         assertTrue(detail.isFinishing());
-        shadowOf(welcome).receiveResult(childForm.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppTestSupport.receiveResult(welcome, childForm.intent, detail);
 
         assertTrue(welcome.isFinishing());
         Activity next = AppTestSupport.startNext(welcome);
@@ -83,7 +74,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void leavingTheChildFormKeepsWelcomeOpen() throws Exception {
-        WelcomeActivity welcome = welcomeAfterSplash();
+        WelcomeActivity welcome = (WelcomeActivity) AppTestSupport.afterSplash();
         welcome.findViewById(R.id.welcome_bottle).performClick();
         assertEquals("bottle", WelcomeActivity.howFeed);
         ShadowActivity.IntentForResult childForm = shadowOf(welcome).getNextStartedActivityForResult();

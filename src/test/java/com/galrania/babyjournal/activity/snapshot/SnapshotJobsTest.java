@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,14 +16,14 @@ import com.galrania.babyjournal.activity.journal.BottleFeedingJournalActivity;
 import com.galrania.babyjournal.activity.journal.BreastfeedingJournalActivity;
 import com.galrania.babyjournal.activity.journal.DiaperJournalActivity;
 import com.galrania.babyjournal.activity.journal.GrowthJournalActivity;
-import com.galrania.babyjournal.activity.journal.JournalsActivityGroup;
 import com.galrania.babyjournal.activity.journal.SleepingJournalActivity;
 import com.galrania.babyjournal.activity.profile.WelcomeActivity;
 import com.galrania.babyjournal.activity.trends.BottleFeedingTrendsActivity;
 import com.galrania.babyjournal.activity.trends.BreastFeedingTrendsActivity;
 import com.galrania.babyjournal.activity.trends.DiaperChangeTrendsActivity;
+import com.galrania.babyjournal.activity.trends.JournalFormSteps;
 import com.galrania.babyjournal.activity.trends.SleepingTrendsActivity;
-import com.galrania.babyjournal.activity.trends.TrendsActivityGroup;
+import com.galrania.babyjournal.activity.trends.TrendsFixture;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.BottleFeedingEntry;
 import com.galrania.babyjournal.data.model.BreastfeedEntry;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /** E1-E3: the Snapshot tab sums up the stored entries and leads to the journals and trends. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +82,7 @@ public class SnapshotJobsTest {
 
     /** A view of the Snapshot page, with the Snapshot tab shown. */
     private View snap(int id) {
-        tabs.getTabHost().setCurrentTab(0);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, 0);
         return AppTestSupport.find(tabs.getWindow().getDecorView(), id);
     }
 
@@ -106,11 +103,9 @@ public class SnapshotJobsTest {
         snap(id).performClick();
         AppTestSupport.idle(100);
         assertEquals(tab, tabs.getTabHost().getCurrentTab());
-        ActivityGroup group = tab == 1 ? JournalsActivityGroup.group : TrendsActivityGroup.trends_group;
-        List<View> history = tab == 1 ? JournalsActivityGroup.group.history : TrendsActivityGroup.trends_group.history;
-        Activity shown = group.getLocalActivityManager().getCurrentActivity();
+        Activity shown = tab == 1 ? JournalFormSteps.shown() : TrendsFixture.shown();
         assertEquals(screen, shown.getClass());
-        assertSame(shown.getWindow().getDecorView(), history.get(history.size() - 1));
+        assertSame(shown.getWindow().getDecorView(), tab == 1 ? JournalFormSteps.top() : TrendsFixture.top());
     }
 
     @Test

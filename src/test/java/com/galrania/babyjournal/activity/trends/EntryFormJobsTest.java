@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -61,16 +60,7 @@ public class EntryFormJobsTest {
     /** The start-time row: the date dialog, then the time dialog, then Done. */
     private void pickStart(int row, int year, int month, int day, int hour, int minute) {
         Activity picker = s.openPicker(row);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
-        if (ShadowDialog.getLatestDialog() instanceof TimePickerDialog) {
-            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            time.updateTime(hour, minute);
-            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppTestSupport.idle(100);
-        }
+        JournalFormSteps.setDateTime(year, month, day, hour, minute);
         s.close(picker, R.id.done_btn);
     }
 
@@ -256,13 +246,11 @@ public class EntryFormJobsTest {
 
         // growth and diaper forms: deleteAlert; Cancel keeps the entry
         s.openFirst(R.id.viewForDateGrowthTableView);
-        shown().findViewById(R.id.deleteentry_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.click(shown(), R.id.deleteentry_btn);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(s.isStored(growth.getId()));
-        shown().findViewById(R.id.deleteentry_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.click(shown(), R.id.deleteentry_btn);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(s.isStored(growth.getId()));
         // back on the date's list, rebuilt without the growth table
         assertEquals(3, JournalsActivityGroup.group.history.size());
@@ -271,9 +259,8 @@ public class EntryFormJobsTest {
 
         // the four timed types: journalDeleteAlert, which also stops the entry's timer
         tap(R.id.viewForDateBreastfeedingTableView, 0);
-        shown().findViewById(R.id.deleteentry_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.click(shown(), R.id.deleteentry_btn);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(s.isStored(running.getId()));
         assertEquals(-1, s.data.getChildren().get(0).getRunningBreastfeedEntryID());
         assertEquals(View.GONE, BabyJournalTabActivity.badge.getVisibility());
@@ -298,16 +285,11 @@ public class EntryFormJobsTest {
         // today, but a minute later than now (skipped in the day's last minute)
         if (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 59) {
             ShadowToast.reset();
-            date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppTestSupport.idle(100);
-            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            time.updateTime(23, 59);
-            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppTestSupport.idle(100);
+            JournalFormSteps.setDateTime(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
+                    23, 59);
             assertEquals("Invalid Date", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("03/05/2024 08:20 AM", ((EditText) picker.findViewById(R.id.datetext)).getText().toString());
+        assertEquals("03/05/2024 08:20 AM", AppTestSupport.text(picker, R.id.datetext));
         s.close(picker, R.id.done_btn);
         assertEquals("03/05/2024 08:20 AM", start(s.stored(entry.getId())));
         assertEquals("03/05/2024 08:20 AM", value(0));
@@ -329,8 +311,7 @@ public class EntryFormJobsTest {
         ((EditText) notes.findViewById(R.id.notestext)).setText("");
         s.close(notes, 0);
         tapForm(2);
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-        list.cancel();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         AppTestSupport.idle(100);
 
         JournalEntry after = s.stored(entry.getId());
@@ -349,13 +330,13 @@ public class EntryFormJobsTest {
         assertTrue(notes instanceof TrendsNotesActivity);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE,
                 notes.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
-        assertEquals("", ((EditText) notes.findViewById(R.id.notestext)).getText().toString());
+        assertEquals("", AppTestSupport.text(notes, R.id.notestext));
         ((EditText) notes.findViewById(R.id.notestext)).setText("Fussy");
         s.close(notes, R.id.done_notes_btn);
         assertEquals("Fussy", s.stored(entry.getId()).getNote());
 
         notes = s.openPicker(2);
-        assertEquals("Fussy", ((EditText) notes.findViewById(R.id.notestext)).getText().toString());
+        assertEquals("Fussy", AppTestSupport.text(notes, R.id.notestext));
         ((EditText) notes.findViewById(R.id.notestext)).append(" at night");
         s.close(notes, R.id.done_notes_btn);
         assertEquals("Fussy at night", s.stored(entry.getId()).getNote());

@@ -1,12 +1,15 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -19,6 +22,7 @@ import com.galrania.babyjournal.tableview.widget.UITableView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -37,11 +41,9 @@ public class JournalFormSteps {
     /** Stores Ada (US units) and shows the Journals tab. */
     public JournalFormSteps() {
         AppTestSupport.resetStatics();
-        AppTestSupport.context().getSharedPreferences("myPrefs", 0).edit().putString("measurement", "US").commit();
+        AppTestSupport.setMeasurement("US");
         child = AppTestSupport.storeChild("Ada", new GregorianCalendar(2024, 0, 10).getTime());
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(1);
-        AppTestSupport.idle(100);
+        tabs = AppTestSupport.openTab(1);
     }
 
     /** The screen the Journals group shows. */
@@ -49,11 +51,20 @@ public class JournalFormSteps {
         return JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** The view the Journals group shows. */
+    public static View top() {
+        return JournalsActivityGroup.group.history.get(JournalsActivityGroup.group.history.size() - 1);
+    }
+
     /** Taps row {@code row} of table {@code tableId} on the view the Journals group shows. */
     public static void tap(int tableId, int row) {
-        View top = JournalsActivityGroup.group.history.get(JournalsActivityGroup.group.history.size() - 1);
-        ((UITableView) AppTestSupport.find(top, tableId)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.tapRow(top(), tableId, row);
+    }
+
+    /** Checks that the Journals group shows the form {@code type} for the stored entry {@code id}. */
+    public static void assertForm(Class<?> type, long id) {
+        assertEquals(type, shown().getClass());
+        assertEquals(id, shown().getIntent().getLongExtra("entryId", -1));
     }
 
     public static UITableView form() {
@@ -62,7 +73,7 @@ public class JournalFormSteps {
 
     /** The value shown in row {@code row} of the shown form. */
     public static String value(int row) {
-        return ((TextView) form().getChildAt(row).findViewById(R.id.uitableview_value)).getText().toString();
+        return AppTestSupport.rowText(form(), row, R.id.uitableview_value);
     }
 
     public static void tapForm(int row) {
@@ -115,6 +126,18 @@ public class JournalFormSteps {
         else picker.finish();
         assertTrue(picker.isFinishing());
         AppTestSupport.returnResult(tabs, "journals", requestCode, picker);
+    }
+
+    /** In the date-time picker: sets the date dialog, then the time dialog that it opens. */
+    public static void setDateTime(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(100);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(100);
     }
 
     public JournalEntry stored(long id) {

@@ -41,37 +41,32 @@ public class LandscapeGraphJobTest {
     public void setUp() {
         AppTestSupport.resetStatics();
         f = TrendsFixture.store();
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
+        tabs = AppTestSupport.openTab(2);
     }
 
     @Test
     public void d7LandscapeGraphHasItsOwnRangeAndATappedPointReopensTheEntryOnTheTrendsTab() {
         List<JournalEntry> feeds = f.of(0, JournalType.BREASTFEEDING);
-        Activity screen = TrendsFixture.tapRow(tabs.getWindow().getDecorView(), R.id.journalTypesTableView, 0);
+        Activity screen = TrendsFixture.tap(R.id.journalTypesTableView, 0);
         TrendsGraphViewLandscapActivity land = rotate(screen, 1).get();
-        assertEquals(land.getString(R.string.breastfeeding), TypeTrendsJobsTest.text(land.getWindow().getDecorView(), R.id.title_text));
+        assertEquals(land.getString(R.string.breastfeeding), AppTestSupport.text(land, R.id.title_text));
         CustomGraphView graph = (CustomGraphView) land.findViewById(R.id.graphview_landscap);
         assertArrayEquals(new long[] {feeds.get(4).getId(), feeds.get(5).getId()}, graph.getEntryid_array());
 
         // its own range: this week plots each entry, with its side, and every point can be tapped
         TrendsFixture.pickRange((ViewGroup) land.findViewById(R.id.dropdown_landscap), 1);
-        assertEquals(land.getString(R.string.thisweek), TypeTrendsJobsTest.text(land.getWindow().getDecorView(), R.id.graphviewinput_landscap));
+        assertEquals(land.getString(R.string.thisweek), AppTestSupport.text(land, R.id.graphviewinput_landscap));
         assertArrayEquals(new long[] {feeds.get(3).getId(), feeds.get(4).getId(), feeds.get(5).getId()}, graph.getEntryid_array());
         assertArrayEquals(new String[] {"R", "L", "R"}, graph.getCircle_word_string());
         TrendsFixture.tapPoint(graph, 0);
         assertTrue(land.isFinishing());
 
         showTrendsTabAgain();
-        Activity form = TrendsFixture.shown();
-        assertEquals(TrendsBreastFeedManualEntryActivity.class, form.getClass());
-        assertEquals(feeds.get(3).getId(), ((TrendsManualEntryActivity) form).entryid);
+        TrendsFixture.assertForm(TrendsBreastFeedManualEntryActivity.class, feeds.get(3).getId());
         List<View> history = TrendsActivityGroup.trends_group.history;
         assertEquals(3, history.size());
         assertSame(TrendsActivityGroup.trends_group.getLocalActivityManager().getActivity(BreastFeedingTrendsActivity.class.getName())
                 .getWindow().getDecorView(), history.get(1));
-        assertSame(form.getWindow().getDecorView(), history.get(2));
 
         showTrendsTabAgain(); // done once only
         assertEquals(1, history.size());
@@ -79,7 +74,7 @@ public class LandscapeGraphJobTest {
 
     @Test
     public void landscapeDiaperGraphLabelsItsTypesAndRotatingBackReturnsToTheDiaperTrends() {
-        Activity screen = TrendsFixture.tapRow(tabs.getWindow().getDecorView(), R.id.diaperChangeTableView, 0);
+        Activity screen = TrendsFixture.tap(R.id.diaperChangeTableView, 0);
         ActivityController<TrendsGraphViewLandscapActivity> land = rotate(screen, 5);
         CustomGraphView graph = (CustomGraphView) land.get().findViewById(R.id.graphview_landscap);
         // y 30 = Both (type 3), 20 = No.2 (type 2) (Decided g)
@@ -112,7 +107,6 @@ public class LandscapeGraphJobTest {
 
     private void showTrendsTabAgain() {
         tabs.getTabHost().setCurrentTab(0);
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, 2);
     }
 }

@@ -1,5 +1,6 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static com.galrania.babyjournal.AppTestSupport.click;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.form;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.shown;
 import static com.galrania.babyjournal.activity.trends.JournalFormSteps.tap;
@@ -7,6 +8,7 @@ import static com.galrania.babyjournal.activity.trends.JournalFormSteps.tapForm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -70,11 +71,6 @@ public class MoreScreenJobsTest {
         return screen;
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppTestSupport.idle(100);
-    }
-
     @Test
     public void moreOpensANewEntryTheTrendsOrTheAdvice() {
         newEntry(R.id.feedingTypesTableView, 0);
@@ -93,8 +89,7 @@ public class MoreScreenJobsTest {
         screen = open(more, TrendsBreastFeedMoreActivity.class);
         click(screen, R.id.button_trends);
         assertEquals(2, BabyJournalTabActivity.tabHost.getCurrentTab());
-        assertTrue(TrendsActivityGroup.trends_group.getLocalActivityManager().getCurrentActivity()
-                instanceof BreastFeedingTrendsActivity);
+        assertTrue(TrendsFixture.shown() instanceof BreastFeedingTrendsActivity);
 
         screen = open(more, TrendsBreastFeedMoreActivity.class);
         click(screen, R.id.button_advice);
@@ -128,15 +123,13 @@ public class MoreScreenJobsTest {
         click(screen, R.id.button_emailentry);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         click(screen, R.id.button_emailentry);
         consent = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) consent.findViewById(R.id.checkbox_email)).setChecked(true);
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -152,7 +145,7 @@ public class MoreScreenJobsTest {
         // ticked once: later e-mails go straight to the chooser
         assertTrue(screen.getSharedPreferences("myPrefs", 0).getBoolean("email_alert", false));
         click(screen, R.id.button_emailentry);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == consent);
+        assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
@@ -165,7 +158,7 @@ public class MoreScreenJobsTest {
     }
 
     private static String nextFeedingRow(int row) {
-        return ((TextView) form().getChildAt(row).findViewById(R.id.uitableview_title)).getText().toString();
+        return AppTestSupport.rowText(form(), row, R.id.uitableview_title);
     }
 
     @Test
@@ -178,8 +171,7 @@ public class MoreScreenJobsTest {
 
         newEntry(R.id.feedingTypesTableView, 0);
         assertEquals(due, nextFeedingRow(5));
-        JournalsActivityGroup.group.onBackPressed();
-        AppTestSupport.idle(100);
+        AppTestSupport.back(JournalsActivityGroup.group);
         tap(R.id.feedingTypesTableView, 2);
         assertEquals(due, nextFeedingRow(3));
     }

@@ -1,5 +1,8 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +25,6 @@ import com.galrania.babyjournal.data.model.JournalEntry.JournalType;
 import com.galrania.babyjournal.data.model.PumpingEntry;
 import com.galrania.babyjournal.data.model.SleepEntry;
 import com.galrania.babyjournal.tableview.widget.CustomGraphView;
-import com.galrania.babyjournal.tableview.widget.UITableView;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,20 +139,41 @@ public final class TrendsFixture {
         return TrendsActivityGroup.trends_group.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** Taps row {@code row} of the table {@code tableId} on the shown screen (e.g. the Trends root's type rows). */
-    public static Activity tapRow(View root, int tableId, int row) {
-        ((UITableView) AppTestSupport.find(root, tableId)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
+    /** The view on top of the Trends group's history. */
+    public static View top() {
+        List<View> history = TrendsActivityGroup.trends_group.history;
+        return history.get(history.size() - 1);
+    }
+
+    /** The view the Trends tab shows; for a paged screen, the page in view (the current child's). */
+    public static View screen() {
+        ViewPager pager = (ViewPager) top().findViewById(R.id.childPager);
+        return pager == null ? top() : AppTestSupport.shownPage(pager);
+    }
+
+    /** Taps row {@code row} of the table {@code tableId} on {@link #screen()}; returns the screen then shown. */
+    public static Activity tap(int tableId, int row) {
+        AppTestSupport.tapRow(screen(), tableId, row);
         return shown();
     }
 
-    /** The page of a paged screen that is in view, i.e. the current child's. */
-    public static View shownPage(Activity screen) {
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.childPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page in view");
+    public static void click(int id) {
+        AppTestSupport.click(screen(), id);
+    }
+
+    /** Swipes the shown screen's pager to the child at {@code index}. */
+    public static void swipeTo(int index) {
+        ((ViewPager) top().findViewById(R.id.childPager)).setCurrentItem(index, false);
+        AppTestSupport.idle(100);
+    }
+
+    /** Checks that the Trends tab shows the form {@code type} for the stored entry {@code id}; returns it. */
+    public static TrendsManualEntryActivity assertForm(Class<?> type, long id) {
+        TrendsManualEntryActivity form = (TrendsManualEntryActivity) shown();
+        assertSame(type, form.getClass());
+        assertSame(form.getWindow().getDecorView(), top());
+        assertEquals(id, form.entryid);
+        return form;
     }
 
     /** Opens a range dropdown and picks entry {@code index} (0 today, 1 week, 2 month, 3 three months). */

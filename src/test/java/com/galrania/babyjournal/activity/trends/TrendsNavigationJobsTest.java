@@ -1,22 +1,24 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.assertForm;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.click;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.screen;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.shown;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.swipeTo;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.tap;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
 import com.galrania.babyjournal.activity.BabyJournalTabActivity;
 import com.galrania.babyjournal.activity.journal.BottleFeedingJournalActivity;
 import com.galrania.babyjournal.activity.journal.BreastfeedingJournalActivity;
-import com.galrania.babyjournal.activity.journal.JournalsActivityGroup;
 import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.BottleFeedingEntry;
 import com.galrania.babyjournal.data.model.BreastfeedEntry;
@@ -29,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,65 +51,15 @@ public class TrendsNavigationJobsTest {
     }
 
     private void openTrends() {
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
-    }
-
-    private static View top() {
-        List<View> history = TrendsActivityGroup.trends_group.history;
-        return history.get(history.size() - 1);
-    }
-
-    /** The view the Trends tab shows; for a paged screen, the page on screen. */
-    private static View screen() {
-        ViewPager pager = (ViewPager) top().findViewById(R.id.childPager);
-        if (pager == null) return top();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page on screen");
-    }
-
-    private static void tap(int tableId, int row) {
-        ((ViewGroup) screen().findViewById(tableId)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
-    }
-
-    private static void click(int id) {
-        screen().findViewById(id).performClick();
-        AppTestSupport.idle(100);
-    }
-
-    private static void back() {
-        TrendsActivityGroup.trends_group.onBackPressed();
-        AppTestSupport.idle(100);
+        tabs = AppTestSupport.openTab(2);
     }
 
     private static List<String> titles(int tableId) {
-        ViewGroup table = (ViewGroup) screen().findViewById(tableId);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            titles.add(((TextView) table.getChildAt(i).findViewById(R.id.uitableview_title)).getText().toString());
-        }
-        return titles;
+        return AppTestSupport.titles(screen().findViewById(tableId));
     }
 
     private static String text(int id) {
-        return ((TextView) screen().findViewById(id)).getText().toString();
-    }
-
-    private static Activity current() {
-        return TrendsActivityGroup.trends_group.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The form on screen, checked to edit the stored entry {@code id}. */
-    private static TrendsManualEntryActivity form(Class<?> type, long id) {
-        TrendsManualEntryActivity form = (TrendsManualEntryActivity) current();
-        assertSame(type, form.getClass());
-        assertSame(form.getWindow().getDecorView(), top());
-        assertEquals(id, form.entryid);
-        return form;
+        return AppTestSupport.text(screen(), id);
     }
 
     private static long newestId(List<JournalEntry> entries) {
@@ -119,9 +70,8 @@ public class TrendsNavigationJobsTest {
 
     private static void assertJournalShown(Class<?> journal) {
         assertEquals(1, BabyJournalTabActivity.tabHost.getCurrentTab());
-        Activity shown = JournalsActivityGroup.group.getLocalActivityManager().getCurrentActivity();
-        assertSame(journal, shown.getClass());
-        assertSame(shown.getWindow().getDecorView(), JournalsActivityGroup.group.history.get(JournalsActivityGroup.group.history.size() - 1));
+        assertSame(journal, JournalFormSteps.shown().getClass());
+        assertSame(JournalFormSteps.shown().getWindow().getDecorView(), JournalFormSteps.top());
     }
 
     @Test
@@ -142,8 +92,7 @@ public class TrendsNavigationJobsTest {
         click(R.id.nextentry_btn);
         assertJournalShown(BottleFeedingJournalActivity.class);
 
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
+        AppTestSupport.showTab(tabs, 2);
         tap(R.id.journalTypesTableView, 0);
         assertEquals(AppTestSupport.context().getString(R.string.nextentry), text(R.id.nextentry_btn));
         click(R.id.nextentry_btn);
@@ -160,7 +109,7 @@ public class TrendsNavigationJobsTest {
 
         List<JournalEntry> diapers = data.getJournalEntries(fixture.emma, JournalType.DIAPER);
         assertEquals(7, diapers.size());
-        form(TrendsDiaperChangeManualEntryActivity.class, newestId(diapers));
+        assertForm(TrendsDiaperChangeManualEntryActivity.class, newestId(diapers));
     }
 
     @Test
@@ -168,16 +117,15 @@ public class TrendsNavigationJobsTest {
         TrendsFixture fixture = TrendsFixture.store();
         openTrends();
         tap(R.id.manageAllTableView, 0);
-        ((ViewPager) top().findViewById(R.id.childPager)).setCurrentItem(1, false); // swipe to Liam
-        AppTestSupport.idle(100);
+        swipeTo(1); // Liam
 
         tap(R.id.managall_manualentry, 0);
-        assertTrue(current() instanceof TrendsManageAllMainActivity);
+        assertTrue(shown() instanceof TrendsManageAllMainActivity);
         tap(R.id.growthTableView, 0);
 
         List<JournalEntry> growth = data.getJournalEntries(fixture.liam, JournalType.GROWTH);
         assertEquals(3, growth.size());
-        assertEquals(fixture.liam.getId(), form(TrendsGrowthManualEntryActivity.class, newestId(growth)).child.getId());
+        assertEquals(fixture.liam.getId(), assertForm(TrendsGrowthManualEntryActivity.class, newestId(growth)).child.getId());
         assertEquals(6, data.getJournalEntries(fixture.emma, JournalType.GROWTH).size());
     }
 
@@ -201,7 +149,7 @@ public class TrendsNavigationJobsTest {
         openTrends();
 
         tap(R.id.manageAllTableView, 0);
-        assertTrue(current() instanceof ManageAllEntriesTrendsActivity);
+        assertTrue(shown() instanceof ManageAllEntriesTrendsActivity);
         assertEquals(AppTestSupport.context().getString(R.string.manage_all_select_date_title), text(R.id.managall_datelabel));
         assertEquals(dates, titles(R.id.manageall_date_table));
 
@@ -209,33 +157,32 @@ public class TrendsNavigationJobsTest {
         JournalEntry threeDaysAgo = feeds.get(3);
         String day = BabyJournalUtils.shortStringFromDate(threeDaysAgo.getStartTime());
         tap(R.id.manageall_date_table, dates.indexOf(day));
-        assertTrue(current() instanceof TrendsSelectDateEntriesActivity);
+        assertTrue(shown() instanceof TrendsSelectDateEntriesActivity);
         assertEquals(day, text(R.id.title));
         String time = BabyJournalUtils.timeStringFromDate(threeDaysAgo.getStartTime());
         assertEquals(Arrays.asList(time), titles(R.id.viewForDateBreastfeedingTableView));
         assertEquals(Arrays.asList(time), titles(R.id.viewForDateGrowthTableView));
         tap(R.id.viewForDateBreastfeedingTableView, 0);
-        form(TrendsBreastFeedManualEntryActivity.class, threeDaysAgo.getId());
-        back();
-        back();
+        assertForm(TrendsBreastFeedManualEntryActivity.class, threeDaysAgo.getId());
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
 
         // all notes, oldest first; the lone entry is deleted from its form
         tap(R.id.manageall_note_table, 0);
-        Activity notes = current();
+        Activity notes = shown();
         assertTrue(notes instanceof TrendsNotesEntriesActivity);
         assertEquals(Arrays.asList(BabyJournalUtils.stringFromDate(lone.getStartTime()),
                 BabyJournalUtils.stringFromDate(threeDaysAgo.getStartTime())), titles(R.id.viewWithNotesBreastfeedingTableView));
         tap(R.id.viewWithNotesBreastfeedingTableView, 0);
-        form(TrendsBreastFeedManualEntryActivity.class, lone.getId());
+        assertForm(TrendsBreastFeedManualEntryActivity.class, lone.getId());
         click(R.id.deleteentry_btn);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(6, data.getJournalEntries(fixture.emma, JournalType.BREASTFEEDING).size());
         assertSame(notes.getWindow().getDecorView(), top());
         assertEquals(Arrays.asList(BabyJournalUtils.stringFromDate(threeDaysAgo.getStartTime())),
                 titles(R.id.viewWithNotesBreastfeedingTableView));
-        back();
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         dates.remove(BabyJournalUtils.shortStringFromDate(lone.getStartTime()));
         assertEquals(dates, titles(R.id.manageall_date_table));
     }

@@ -1,5 +1,9 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.click;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.screen;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.swipeTo;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +14,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -53,58 +55,21 @@ public class TrendsReportsJobTest {
     }
 
     private void openTrends() {
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
-    }
-
-    /** The view the Trends tab shows; for a paged screen, the page on screen. */
-    private static View screen() {
-        List<View> history = TrendsActivityGroup.trends_group.history;
-        View top = history.get(history.size() - 1);
-        ViewPager pager = (ViewPager) top.findViewById(R.id.childPager);
-        if (pager == null) return top;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page on screen");
-    }
-
-    private static void tap(int tableId, int row) {
-        ((ViewGroup) screen().findViewById(tableId)).getChildAt(row).performClick();
-        AppTestSupport.idle(100);
-    }
-
-    private static void click(int id) {
-        screen().findViewById(id).performClick();
-        AppTestSupport.idle(100);
+        tabs = AppTestSupport.openTab(2);
     }
 
     private static String text(int id) {
-        return ((TextView) screen().findViewById(id)).getText().toString();
+        return AppTestSupport.text(screen(), id);
     }
 
     /** "title|value" of each row of a table on screen. */
     private static List<String> rows(int tableId) {
-        ViewGroup table = (ViewGroup) screen().findViewById(tableId);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            View row = table.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.uitableview_title)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.uitableview_value)).getText());
+        View table = screen().findViewById(tableId);
+        List<String> rows = AppTestSupport.titles(table);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, rows.get(i) + "|" + AppTestSupport.rowText(table, i, R.id.uitableview_value));
         }
         return rows;
-    }
-
-    /** Swipes the screen's pager to the child at {@code index}, as the user does. */
-    private static void swipeTo(int index) {
-        List<View> history = TrendsActivityGroup.trends_group.history;
-        ((ViewPager) history.get(history.size() - 1).findViewById(R.id.childPager)).setCurrentItem(index, false);
-        AppTestSupport.idle(100);
-    }
-
-    private static Activity current() {
-        return TrendsActivityGroup.trends_group.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The ACTION_SEND inside the chooser the app started last. */
@@ -156,7 +121,7 @@ public class TrendsReportsJobTest {
 
         click(R.id.projection_btn);
 
-        assertTrue(current() instanceof TrendsProjectionsActivity);
+        assertTrue(TrendsFixture.shown() instanceof TrendsProjectionsActivity);
         assertEquals(context.getString(R.string.projections), text(R.id.title));
         assertEquals(context.getString(R.string.trends_next_24_hours), text(R.id.next_hour_details));
         List<String> rows = new ArrayList<String>();
@@ -165,8 +130,7 @@ public class TrendsReportsJobTest {
         }
         assertEquals(rows, rows(R.id.projections_table_id));
         // the trends screen's "Next Entry" names the first projected time
-        TrendsActivityGroup.trends_group.onBackPressed();
-        AppTestSupport.idle(100);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         assertEquals(context.getString(R.string.nextentry) + " " + rows.get(0).split("\\|")[0], text(R.id.nextentry_btn));
     }
 
@@ -188,8 +152,7 @@ public class TrendsReportsJobTest {
         assertEquals(Arrays.asList(context.getString(R.string.birth) + " - 1 "
                 + context.getString(R.string.week_old) + "|6-10"), rows(R.id.projections_table_id));
 
-        TrendsActivityGroup.trends_group.onBackPressed();
-        AppTestSupport.idle(100);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         swipeTo(1);
         click(R.id.projection_btn);
         assertEquals(typical, text(R.id.next_hour_details));
@@ -230,8 +193,7 @@ public class TrendsReportsJobTest {
         // the first e-mail asks for consent; ticked, it is not asked again
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) consent.findViewById(R.id.checkbox_email)).setChecked(true);
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         Intent mail = sentMail();
         assertEquals(context.getString(R.string.breastfeeding) + " " + context.getString(R.string.email_trends_for) + " Emma ",
@@ -256,21 +218,19 @@ public class TrendsReportsJobTest {
     @Test
     public void trendsEmailDayTotalsCountDiapersAndGrowthHasNone() {
         TrendsFixture fixture = TrendsFixture.store();
-        context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("email_alert", true).commit();
+        AppTestSupport.prefs().edit().putBoolean("email_alert", true).commit();
         openTrends();
         tap(R.id.diaperChangeTableView, 0);
         TrendsFixture.pickRange((ViewGroup) screen().findViewById(R.id.dropdown), 1);
         click(R.id.tableradio_btn);
-        screen().findViewById(R.id.table_manualemaillayout).findViewById(R.id.emailentry_btn).performClick();
-        AppTestSupport.idle(100);
+        AppTestSupport.click(screen().findViewById(R.id.table_manualemaillayout), R.id.emailentry_btn);
 
         String total = " " + context.getString(R.string.total) + ": ";
         String body = sentMail().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         String day = BabyJournalUtils.shortStringFromDate(fixture.of(0, JournalEntry.JournalType.DIAPER).get(3).getStartTime());
         assertTrue(body.contains(day + total + "1"));
 
-        TrendsActivityGroup.trends_group.onBackPressed();
-        AppTestSupport.idle(100);
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         tap(R.id.growthTableView, 0);
         click(R.id.emailentry_btn);
         body = sentMail().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
@@ -288,7 +248,7 @@ public class TrendsReportsJobTest {
         DiaperEntry early = new DiaperEntry(fixture.emma);
         early.setStartTime(midnight.getTime());
         new DataController(context).saveJournalEntry(early);
-        context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("email_alert", true).commit();
+        AppTestSupport.prefs().edit().putBoolean("email_alert", true).commit();
         openTrends();
 
         tap(R.id.emailreportTypesTableView, 0);

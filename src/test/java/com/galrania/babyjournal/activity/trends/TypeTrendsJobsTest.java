@@ -1,5 +1,7 @@
 package com.galrania.babyjournal.activity.trends;
 
+import static com.galrania.babyjournal.AppTestSupport.text;
+import static com.galrania.babyjournal.activity.trends.TrendsFixture.assertForm;
 import static com.galrania.babyjournal.data.model.JournalEntry.JournalType.BOTTLEFEEDING;
 import static com.galrania.babyjournal.data.model.JournalEntry.JournalType.BREASTFEEDING;
 import static com.galrania.babyjournal.data.model.JournalEntry.JournalType.DIAPER;
@@ -8,18 +10,14 @@ import static com.galrania.babyjournal.data.model.JournalEntry.JournalType.PUMPI
 import static com.galrania.babyjournal.data.model.JournalEntry.JournalType.SLEEP;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
-import com.galrania.babyjournal.activity.BabyJournalTabActivity;
 import com.galrania.babyjournal.data.model.BottleFeedingEntry;
 import com.galrania.babyjournal.data.model.BreastfeedEntry;
 import com.galrania.babyjournal.data.model.DiaperEntry;
@@ -51,17 +49,14 @@ public class TypeTrendsJobsTest {
     private static final int[] RANGE_HOURS = {24, 168, 600, 2000};
 
     private TrendsFixture f;
-    private BabyJournalTabActivity tabs;
 
     @Before
     public void setUp() {
         AppTestSupport.resetStatics();
         // metric units: whole mL, kg and cm figures
-        AppTestSupport.context().getSharedPreferences("myPrefs", 0).edit().putString("measurement", "Metric").commit();
+        AppTestSupport.setMeasurement("Metric");
         f = TrendsFixture.store();
-        tabs = AppTestSupport.openTabs();
-        tabs.getTabHost().setCurrentTab(2);
-        AppTestSupport.idle(100);
+        AppTestSupport.openTab(2);
     }
 
     @Test
@@ -78,7 +73,8 @@ public class TypeTrendsJobsTest {
         assertEquals("35 hrs 0 min|3|1|1|1|0 hr 30 min", stats(page));
         assertTables(page, in(all, 1), e -> (((BreastfeedEntry) e).getStartSide().equals("left") ? "Left" : "Right")
                 + " | " + Math.round(e.getDuration() / 60) + " min", day -> hm(day));
-        assertForm(tapOldestRow(page), TrendsBreastFeedManualEntryActivity.class, all.get(3));
+        tapOldestRow(page);
+        assertForm(TrendsBreastFeedManualEntryActivity.class, all.get(3).getId());
     }
 
     @Test
@@ -93,7 +89,8 @@ public class TypeTrendsJobsTest {
         assertEquals("4|340mL|85mL|0 hr 15 min", stats(page));
         assertTables(page, in(all, 2), e -> Math.round(((PumpingEntry) e).getEndAmountPumped()) + "mL",
                 day -> Math.round(sum(day, e -> ((PumpingEntry) e).getEndAmountPumped())) + "mL");
-        assertForm(tapOldestRow(page), TrendsPumpingManualEntryActivity.class, all.get(2));
+        tapOldestRow(page);
+        assertForm(TrendsPumpingManualEntryActivity.class, all.get(2).getId());
     }
 
     @Test
@@ -109,7 +106,8 @@ public class TypeTrendsJobsTest {
         assertGraph(page, in(all, 3), false, fed);
         assertEquals("299 hrs 30 min|5|120mL|600mL|0 hr 20 min", stats(page));
         assertTables(page, in(all, 3), e -> Math.round(fed.applyAsDouble(e)) + "mL", day -> Math.round(sum(day, fed)) + "mL");
-        assertForm(tapOldestRow(page), TrendsBottleFeedManualEntryActivity.class, all.get(1));
+        tapOldestRow(page);
+        assertForm(TrendsBottleFeedManualEntryActivity.class, all.get(1).getId());
     }
 
     @Test
@@ -124,7 +122,8 @@ public class TypeTrendsJobsTest {
         assertGraph(page, in(all, 1), false, e -> e.getDuration() / 60);
         assertEquals("2 hrs 30 min|7 hrs 30 min|2 hrs 30 min|3|1|3 hrs 0 min(PM)", stats(page));
         assertTables(page, in(all, 1), e -> hm(List.of(e)), day -> hm(day));
-        assertForm(tapOldestRow(page), TrendsSleepingManualEntryActivity.class, all.get(3));
+        tapOldestRow(page);
+        assertForm(TrendsSleepingManualEntryActivity.class, all.get(3).getId());
     }
 
     @Test
@@ -142,12 +141,13 @@ public class TypeTrendsJobsTest {
         assertEquals("4|1|1|2|1", stats(page));
         assertTables(page, in(all, 2), e -> BabyJournalUtils.getDiaperTypeString(page.getContext(),
                 ((DiaperEntry) e).getTypeNumber()), null);
-        assertForm(tapOldestRow(page), TrendsDiaperChangeManualEntryActivity.class, all.get(2));
+        tapOldestRow(page);
+        assertForm(TrendsDiaperChangeManualEntryActivity.class, all.get(2).getId());
 
-        TrendsActivityGroup.trends_group.onBackPressed();
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         page.findViewById(R.id.graphradio_btn).performClick();
         TrendsFixture.tapPoint(graph, 1);
-        assertForm(TrendsFixture.shown(), TrendsDiaperChangeManualEntryActivity.class, all.get(3));
+        assertForm(TrendsDiaperChangeManualEntryActivity.class, all.get(3).getId());
     }
 
     @Test
@@ -162,9 +162,10 @@ public class TypeTrendsJobsTest {
         assertTables(page, in(all, 2), e -> "w:" + Math.round(((GrowthEntry) e).getWeight()) + " kg | h:"
                 + Math.round(((GrowthEntry) e).getHeadCircumference()) + " cm | l:"
                 + Math.round(((GrowthEntry) e).getLength()) + " cm", null);
-        assertForm(tapOldestRow(page), TrendsGrowthManualEntryActivity.class, all.get(2));
+        tapOldestRow(page);
+        assertForm(TrendsGrowthManualEntryActivity.class, all.get(2).getId());
 
-        TrendsActivityGroup.trends_group.onBackPressed();
+        AppTestSupport.back(TrendsActivityGroup.trends_group);
         page.findViewById(R.id.graphradio_btn).performClick();
         range(page, 0);
         assertGraph(page, in(all, 0), true, e -> Math.round(((GrowthEntry) e).getLength()));
@@ -175,9 +176,7 @@ public class TypeTrendsJobsTest {
 
     @Test
     public void anEmptyRangeDisablesEmailAndProjectionAndItsStatisticsReadNA() {
-        // swipe the Trends page to Liam, who has nothing in the last day
-        ((ViewPager) AppTestSupport.find(tabs.getWindow().getDecorView(), R.id.childPager)).setCurrentItem(1);
-        AppTestSupport.idle(500);
+        TrendsFixture.swipeTo(1); // Liam, who has nothing in the last day
         Object[][] types = {{R.id.journalTypesTableView, 0, "N/A|0|0|0|0|N/A"}, {R.id.journalTypesTableView, 1, "0|N/A|N/A|N/A"},
                 {R.id.journalTypesTableView, 2, "N/A|0|N/A|N/A|N/A"}, {R.id.sleepingTableView, 0, "N/A|N/A|N/A|0|0|N/A"},
                 {R.id.diaperChangeTableView, 0, "0|0|0|0|0"}, {R.id.growthTableView, 0, "0kg|0kg"}};
@@ -188,7 +187,7 @@ public class TypeTrendsJobsTest {
             assertEmailAndProjection(page, false);
             range(page, 1);
             assertEmailAndProjection(page, true);
-            TrendsActivityGroup.trends_group.onBackPressed();
+            AppTestSupport.back(TrendsActivityGroup.trends_group);
         }
     }
 
@@ -201,8 +200,9 @@ public class TypeTrendsJobsTest {
 
     // ---- steps on the screens
 
-    private View open(int tableId, int row) {
-        return TrendsFixture.shownPage(TrendsFixture.tapRow(tabs.getWindow().getDecorView(), tableId, row));
+    private static View open(int tableId, int row) {
+        TrendsFixture.tap(tableId, row);
+        return TrendsFixture.screen();
     }
 
     private static void range(View page, int index) {
@@ -210,7 +210,7 @@ public class TypeTrendsJobsTest {
     }
 
     /** Table view; the first row of the last (oldest) day table. */
-    private static Activity tapOldestRow(View page) {
+    private static void tapOldestRow(View page) {
         ViewGroup tables = (ViewGroup) page.findViewById(R.id.feeddatatable);
         View last = null;
         for (int i = 0; i < tables.getChildCount(); i++) {
@@ -218,14 +218,6 @@ public class TypeTrendsJobsTest {
         }
         ((ViewGroup) last).getChildAt(0).performClick();
         AppTestSupport.idle(100);
-        return TrendsFixture.shown();
-    }
-
-    private static void assertForm(Activity form, Class<?> type, JournalEntry entry) {
-        assertEquals(type, form.getClass());
-        assertEquals(entry.getId(), ((TrendsManualEntryActivity) form).entryid);
-        List<View> history = TrendsActivityGroup.trends_group.history;
-        assertSame(form.getWindow().getDecorView(), history.get(history.size() - 1));
     }
 
     // ---- what the screens show, and what they must show for the stored entries
@@ -324,10 +316,6 @@ public class TypeTrendsJobsTest {
     private static String hm(List<JournalEntry> entries) {
         int minutes = (int) (sum(entries, e -> e.getDuration()) / 60);
         return minutes / 60 + (minutes / 60 > 1 ? " hrs " : " hr ") + minutes % 60 + " min";
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String s(int id) {
