@@ -204,6 +204,10 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
                         entryArray.add(nextEntry);
                     }
                     nextEntry = new GrowthEntry(child);
+                    // the day's sum starts at zero, not at a new measurement's starting values
+                    nextEntry.setWeight(0);
+                    nextEntry.setLength(0);
+                    nextEntry.setHeadCircumference(0);
                     nextEntry.setStartTime(feeding_entry.getStartTime());
                     prev_day = shortdate;
                 }

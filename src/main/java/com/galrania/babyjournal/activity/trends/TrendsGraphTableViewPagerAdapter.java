@@ -3,6 +3,7 @@ package com.galrania.babyjournal.activity.trends;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -49,6 +50,8 @@ public class TrendsGraphTableViewPagerAdapter extends ChildPagerAdapter {
 	@Override
 	protected void setupView(View view, Child child) {
 		
+		// A type screen may turn, so that landscape opens its graph (onConfigurationChangedInTrends).
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		checkRadioGraphTableView(view,child);
 		
 	}

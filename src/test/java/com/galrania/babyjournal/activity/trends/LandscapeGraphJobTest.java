@@ -2,12 +2,14 @@ package com.galrania.babyjournal.activity.trends;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +89,18 @@ public class LandscapeGraphJobTest {
         showTrendsTabAgain();
         assertEquals(DiaperChangeTrendsActivity.class, TrendsFixture.shown().getClass());
         assertEquals(2, TrendsActivityGroup.trends_group.history.size());
+
+        // the type screen may turn; its Manual entry form is held upright again
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
+        TrendsFixture.click(R.id.manualentry_btn);
+        assertEquals(TrendsDiaperChangeManualEntryActivity.class, TrendsFixture.shown().getClass());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
     }
 
     /** Rotation to landscape, delivered (configChanges) to the shown type screen and the Trends root; starts the landscape graph. */
     private ActivityController<TrendsGraphViewLandscapActivity> rotate(Activity screen, int screenType) {
+        // the Trends root is held upright, the type screen lets the device turn
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         Configuration landscape = new Configuration(screen.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -155,8 +155,12 @@ public class TypeTrendsJobsTest {
         List<JournalEntry> all = f.of(0, GROWTH);
         View page = open(R.id.growthTableView, 0);
         assertEquals(s(R.string.thismonth), text(page, R.id.graphviewinput));
+        // the days' stored readings, not added to a new measurement's starting values
+        assertGraph(page, in(all, 2), false, e -> ((GrowthEntry) e).getWeight());
         // lowest id (12 days ago) to highest id (2 h ago): 11 whole days, 3.4 -> 4.0 kg, 52 -> 55 cm
         assertEquals("0.0kg|1.0kg", stats(page));
+        page.findViewById(R.id.head_btn).performClick();
+        assertGraph(page, in(all, 2), false, e -> ((GrowthEntry) e).getHeadCircumference());
         page.findViewById(R.id.length_btn).performClick();
         assertEquals("0.0cm|3.0cm", stats(page));
         assertTables(page, in(all, 2), e -> "w:" + Math.round(((GrowthEntry) e).getWeight()) + " kg | h:"
@@ -242,7 +246,8 @@ public class TypeTrendsJobsTest {
             }
             assertArrayEquals(ids, graph.getEntryid_array());
         } else {
-            for (List<JournalEntry> day : days(shown, false).values()) expected.add("" + (float) sum(day, y));
+            // in whole units, as the graph shows them
+            for (List<JournalEntry> day : days(shown, false).values()) expected.add("" + (float) Math.round(sum(day, y)));
         }
         List<String> actual = new ArrayList<String>();
         for (float[] point : graph.getCirclepointarray()) actual.add("" + point[1]);
