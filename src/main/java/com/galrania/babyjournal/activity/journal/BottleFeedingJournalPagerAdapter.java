@@ -184,7 +184,7 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 		    ntimer.purge();
 		}catch (Exception e) {
 		}
-	    ntimer=new Timer();
+	    final Timer timer = ntimer = new Timer();
 	    
 	    // Save the entry 100 ms after the last move, replacing any pending save
 	    ntimer.schedule(new TimerTask()          {
@@ -196,9 +196,10 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 			            {
 			            	new DataController(context).updateJournalEntry(entry);
 			            	try{
-			            		// Cancelling after the save lets the timer's thread end.
-			            		ntimer.cancel();
-			                    ntimer.purge();
+			            		// Cancelling this save's own timer after the save lets its thread
+			            		// end without dropping a save a newer move has scheduled.
+			            		timer.cancel();
+			                    timer.purge();
 			                }catch (Exception e) {
 			                }
 			            }
@@ -287,7 +288,7 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 		TextView timerText = (TextView) view.findViewById(R.id.bottleTimerText);
 		timerText.setText("00:00");
 		// Grey text marks an idle timer. startTimer switches it to black.
-		timerText.setTextColor(Color.parseColor("#666666bf"));		
+		timerText.setTextColor(Color.parseColor("#bf666666"));		
 	}
 
 	/**
@@ -304,6 +305,7 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 
 		Button pauseButton = (Button) view.findViewById(R.id.bottlePauseButton);
 		pauseButton.setOnClickListener(listener);
+		pauseButton.setText(R.string.timer_pause);
 		
 		Button stopButton = (Button) view.findViewById(R.id.bottleStopButton);
 		stopButton.setOnClickListener(listener);
@@ -634,8 +636,10 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 				// Update text in timer box
 				timerText.setText(minutesStr + ":" + secondsStr);
 				
-				// And schedule the next update in one second
-				timerHandler.postDelayed(updateTimerText, 1000);
+				// And schedule the next update in one second, unless the page has left its window
+				// (the pager destroyed it or its screen was closed): a rebuilt page ticks on its own.
+				if (parentView.getWindowToken() != null)
+					timerHandler.postDelayed(updateTimerText, 1000);
 			}
 		};
 	}

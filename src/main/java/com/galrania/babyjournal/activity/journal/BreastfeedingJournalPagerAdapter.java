@@ -234,10 +234,10 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 
 		TextView tv = (TextView) view.findViewById(R.id.breastfeeding_right_side_timer_text);
 		tv.setText("00:00");
-		tv.setTextColor(Color.parseColor("#666666bf"));
+		tv.setTextColor(Color.parseColor("#bf666666"));
 		tv = (TextView) view.findViewById(R.id.breastfeeding_left_side_timer_text);
 		tv.setText("00:00");
-		tv.setTextColor(Color.parseColor("#666666bf"));
+		tv.setTextColor(Color.parseColor("#bf666666"));
 
 	}
 	
@@ -254,6 +254,7 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 		startButton.setVisibility(View.VISIBLE);
 		Button pauseButton = (Button) view.findViewById(R.id.breastfeedingPauseButton);
 		pauseButton.setOnClickListener(listener);
+		pauseButton.setText(R.string.timer_pause);
 		Button stopButton = (Button) view.findViewById(R.id.breastfeedingStopButton);
 		stopButton.setOnClickListener(listener);
 		LinearLayout pauseAndStopButtonContainer = (LinearLayout) view.findViewById(R.id.breastfeedingStopPauseContainer);
@@ -530,8 +531,9 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 		}
 		
 		/**
-		 * Each run reposts itself after one second, so it stops only through removeCallbacks. It
-		 * has no paused branch, so it is posted only while the entry is running.
+		 * Each run reposts itself after one second, so it stops through removeCallbacks or once the
+		 * page leaves its window. It has no paused branch, so it is posted only while the entry is
+		 * running.
 		 */
 		private Runnable updateTimerText = new Runnable() {
 		   public void run() {
@@ -561,7 +563,10 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 			   tvLeft.setText(minutesStr + context.getText(R.string.timer_separater) + secondsStr);
 			   tvRight.setText(minutesStr + context.getText(R.string.timer_separater) + secondsStr);
 			   
-			   timerHandler.postDelayed(this, 1000);
+			   // A page that has left its window (destroyed by the pager, or its screen closed)
+			   // stops here; a rebuilt page ticks with its own listener.
+			   if (parentView.getWindowToken() != null)
+				   timerHandler.postDelayed(this, 1000);
 		   }
 		};
 	}

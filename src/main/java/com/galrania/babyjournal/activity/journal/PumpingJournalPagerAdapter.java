@@ -234,7 +234,7 @@ protected PumpingJournalPagerAdapter(Context context) {
       }
       
       // A cancelled java.util.Timer cannot schedule new tasks, so a fresh one is needed.
-      ntimer = new Timer();
+      final Timer timer = ntimer = new Timer();
       
       ntimer.schedule(new TimerTask() {
 
@@ -246,9 +246,11 @@ protected PumpingJournalPagerAdapter(Context context) {
                       DataController dataController = new DataController(PumpingJournalPagerAdapter.this.context);
 
                       (dataController).updateJournalEntry(entry);
+                	  // Only this save's own timer is cancelled, so a save a newer call has
+                	  // scheduled still runs.
                 	  try {
-                          ntimer.cancel();
-                          ntimer.purge();                       
+                          timer.cancel();
+                          timer.purge();                       
                       } catch (Exception rr) {
                       }
                   }
@@ -289,7 +291,7 @@ protected PumpingJournalPagerAdapter(Context context) {
   private void resetTimerToZero(View view) {
     TextView timerText = (TextView) view.findViewById(R.id.pumpingTimerText);
     timerText.setText("00:00");
-    timerText.setTextColor(Color.parseColor("#666666bf"));
+    timerText.setTextColor(Color.parseColor("#bf666666"));
   }
   
   /**
@@ -306,6 +308,7 @@ protected PumpingJournalPagerAdapter(Context context) {
     
     Button pauseButton = (Button) view.findViewById(R.id.pumpingPauseButton);
     pauseButton.setOnClickListener(listener);
+    pauseButton.setText(R.string.timer_pause);
     
     Button stopButton = (Button) view.findViewById(R.id.pumpingStopButton);
     stopButton.setOnClickListener(listener);
@@ -408,9 +411,10 @@ protected PumpingJournalPagerAdapter(Context context) {
   }
   
   /**
-   * Inverse of getFormulaAmount: takes an amount in mL and returns a pixel height, truncated.
-   * Example in metric: 250 mL with a 300 px tick view and a max of 500 gives 150 px. In US the
-   * amount is converted to ounces first.
+   * Inverse of getFormulaAmount: takes an amount in mL and returns a pixel height, truncated, with
+   * the indicator height taken off again and no less than 0. Example in metric: 250 mL with a
+   * 300 px tick view, no indicator and a max of 500 gives 150 px. In US the amount is converted to
+   * ounces first.
    */
   private int getFormulaHeight(View view, double amount) {
     
@@ -426,7 +430,7 @@ protected PumpingJournalPagerAdapter(Context context) {
       amount = BabyJournalUtils.convertMillilitersToOunces(amount);
     }
     
-    return (int) ((amount * height) / maxAmount);
+    return Math.max(0, (int) ((amount * height) / maxAmount) - circleindicator_height);
     
   }
   
@@ -676,8 +680,8 @@ protected PumpingJournalPagerAdapter(Context context) {
     
     /**
      * Recomputes from the start time on each tick, so delayed posts do not make the clock drift.
-     * It reposts itself every second until removed, and it is posted only while the entry is not
-     * paused.
+     * It reposts itself every second until removed or until the page leaves its window, and it is
+     * posted only while the entry is not paused.
      */
     private Runnable updateTimerText = new Runnable() {
       @Override
@@ -694,7 +698,10 @@ protected PumpingJournalPagerAdapter(Context context) {
         String minutesText = (minutes < 10) ? "0" + minutes : minutes + "";
         String secondsText = (seconds < 10) ? "0" + seconds : seconds + "";
         timerText.setText(minutesText + ":" + secondsText);
-        timerHandler.postDelayed(updateTimerText, 1000);
+        // A page that has left its window (destroyed by the pager, or its screen closed) stops
+        // here; a rebuilt page ticks with its own listener.
+        if (parentView.getWindowToken() != null)
+          timerHandler.postDelayed(updateTimerText, 1000);
       }
     };
   }

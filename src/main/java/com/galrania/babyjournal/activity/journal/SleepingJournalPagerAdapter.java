@@ -236,7 +236,7 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 		TextView sleepTimer = (TextView) v.findViewById(R.id.sleepTimerText);
 		sleepTimer.setText("00:00:00");
 		// Eight hex digits are read as alpha followed by RGB.
-		sleepTimer.setTextColor(Color.parseColor("#666666bf"));
+		sleepTimer.setTextColor(Color.parseColor("#bf666666"));
 	}
 
 
@@ -357,7 +357,8 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 		}
 		
 		/**
-		 * Reschedules itself every second until removeCallbacks runs. It needs se, which
+		 * Reschedules itself every second until removeCallbacks runs or the page leaves its
+		 * window. It needs se, which
 		 * startTimer sets before posting.
 		 */
 		private Runnable updateTimerText = new Runnable() {
@@ -377,7 +378,10 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 				sleepTimer.setText((hours < 10 ? "0" + hours : hours + "") + ":" + 
 						(minutes < 10 ? "0" + minutes : minutes + "") +
 						":" + (seconds < 10 ? "0" + seconds : seconds + ""));
-				timerHandler.postDelayed(updateTimerText, 1000);
+				// A page that has left its window (destroyed by the pager, or its screen closed)
+				// stops here; a rebuilt page ticks with its own listener.
+				if (v.getWindowToken() != null)
+					timerHandler.postDelayed(updateTimerText, 1000);
 			}		
 		};
 	}

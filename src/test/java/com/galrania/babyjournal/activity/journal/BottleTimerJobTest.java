@@ -6,9 +6,12 @@ import static com.galrania.babyjournal.activity.journal.TimerJobSupport.OZ;
 import static com.galrania.babyjournal.activity.journal.TimerJobSupport.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 /** C3: the bottle feeding timer and the formula line, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,31 @@ public class BottleTimerJobTest {
         TimerJobSupport.dragLine(screen, -20);
         assertEquals(0, screen.findViewById(R.id.formulaContainer).getHeight());
         assertEquals(200, running().getFormulaAmountFed(), 1.5);
+    }
+
+    @Test
+    public void aFeedTicksOnlyOnThePageThePagerBuildsAnew() throws Exception {
+        AppTestSupport.storeChild("Ben", new Date());
+        AppTestSupport.storeChild("Cy", new Date());
+        open();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.childPager);
+        click(AppTestSupport.shownPage(pager), R.id.bottleStartButton);
+        TextView before = (TextView) AppTestSupport.shownPage(pager).findViewById(R.id.bottleTimerText);
+        // Paging to the third child drops the first child's page; paging back builds it anew.
+        pager.setCurrentItem(2, false);
+        AppTestSupport.idle(100);
+        pager.setCurrentItem(0, false);
+        AppTestSupport.idle(100);
+        TextView now = (TextView) AppTestSupport.shownPage(pager).findViewById(R.id.bottleTimerText);
+        assertNotSame(before, now);
+
+        // A tick already due may still run once; after it, only the new page ticks.
+        AppTestSupport.idle(1000);
+        before.setText("");
+        now.setText("");
+        AppTestSupport.idle(2000);
+        assertEquals("", before.getText().toString());
+        assertTrue(now.getText().toString().startsWith("00:"));
     }
 
     private void open() {

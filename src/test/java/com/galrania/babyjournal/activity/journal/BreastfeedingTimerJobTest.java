@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -116,6 +117,23 @@ public class BreastfeedingTimerJobTest {
         click(screen, R.id.breastfeedingStopButton);
 
         assertEquals(240f, TimerJobSupport.stored(id).getDuration(), 0f);
+    }
+
+    @Test
+    public void aRunningFeedTicksOnlyOnItsReopenedScreen() {
+        open();
+        click(screen, R.id.breastfeedingStartButton);
+        TextView before = (TextView) screen.findViewById(R.id.breastfeeding_left_side_timer_text);
+
+        screen = TimerJobSupport.reopen(R.id.journalTypesTableView, 0);
+        TextView now = (TextView) screen.findViewById(R.id.breastfeeding_left_side_timer_text);
+        // A tick already due may still run once; after it, only the new screen's page ticks.
+        AppTestSupport.idle(1000);
+        before.setText("");
+        now.setText("");
+        AppTestSupport.idle(2000);
+        assertEquals("", before.getText().toString());
+        assertTrue(now.getText().toString().startsWith("00:"));
     }
 
     private void open() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.galrania.babyjournal.AppTestSupport;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 /** C2: the pumping timer and the bottle line, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,25 @@ public class PumpingTimerJobTest {
         click(screen, R.id.pumpingStopButton);
 
         assertEquals(60f, TimerJobSupport.stored(entry.getId()).getDuration(), 0f);
+    }
+
+    @Test
+    public void withSeveralChildrenAReopenedSessionKeepsItsLineAndAmount() throws Exception {
+        AppTestSupport.storeChild("Ben", new Date());
+        AppTestSupport.setMeasurement("metric");
+        open();
+        click(page(), R.id.pumpingStartButton);
+        TimerJobSupport.dragLine(screen, scale / 2);
+        PumpingEntry entry = running();
+
+        screen = TimerJobSupport.reopen(R.id.journalTypesTableView, 1);
+        assertEquals(scale / 2, page().findViewById(R.id.formulaContainer).getHeight(), 1);
+        click(page(), R.id.pumpingStopButton);
+        assertEquals(entry.getEndAmountPumped(), ((PumpingEntry) TimerJobSupport.stored(entry.getId())).getEndAmountPumped(), 1.5);
+    }
+
+    private View page() {
+        return AppTestSupport.shownPage((ViewPager) screen.findViewById(R.id.childPager));
     }
 
     private void open() {

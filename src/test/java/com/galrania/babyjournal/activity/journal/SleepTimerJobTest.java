@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -53,8 +54,14 @@ public class SleepTimerJobTest {
 
         // An hour asleep while the parent was elsewhere; the screen shows the sleep on return.
         TimerJobSupport.backdate(entry.getId(), 3725, 0);
+        TextView before = (TextView) screen.findViewById(R.id.sleepTimerText);
         screen = TimerJobSupport.reopen(R.id.sleepingTableView, 0);
         AppTestSupport.idle(1000);
+        // From here only the new screen's page ticks; the closed one's has stopped.
+        before.setText("");
+        ((TextView) screen.findViewById(R.id.sleepTimerText)).setText("");
+        AppTestSupport.idle(2000);
+        assertEquals("", before.getText().toString());
         assertEquals(R.drawable.night_sleep_entry_background, picture());
         String shown = text();
         assertTrue(shown.startsWith("01:02:"));

@@ -2,9 +2,9 @@ package com.galrania.babyjournal.activity.journal;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -64,12 +64,12 @@ final class TimerJobSupport {
     }
 
     /**
-     * Drags a finger on the only child's pumping or bottle page (it holds the drag listener) to where
+     * Drags a finger on the shown child's pumping or bottle page (it holds the drag listener) to where
      * the line stands {@code height} px high, in steps with a layout between, then waits out the app's
      * 100 ms save delay.
      */
     static void dragLine(Activity screen, int height) throws InterruptedException {
-        View page = ((ViewGroup) screen.findViewById(R.id.childPager)).getChildAt(0);
+        View page = AppTestSupport.shownPage((ViewPager) screen.findViewById(R.id.childPager));
         float x = 20;
         float y = page.getHeight() + 110 - height;
         long t = SystemClock.uptimeMillis();
