@@ -21,7 +21,7 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 	 * Last touch event, set by the owner's touch listener. The snap timer polls it for ACTION_UP.
 	 */
 	MotionEvent event;
-	Timer ntimer = new Timer();
+	volatile Timer ntimer = new Timer();
 	TextView value_textview;
 	private float value_oz,value_kg,value_inch,value_cm,value_headcm;
 	int scale_type;  // scale_type = 1 ( lbs oz scale)  scale_type = 2 ( kg scale)
@@ -171,7 +171,7 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 	}
 	
 	// waits until the finger is lifted, then snaps the scroll position to the nearest ruler division
-	public void checkAgain(){
+	public synchronized void checkAgain(){
 		try{
 			// Drops any pending check, so only the latest scroll change leads to a snap.
 			ntimer.cancel();
@@ -209,8 +209,8 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 	
 	
 	/**
-	 * Returns a pixel offset to add to currentScrollX. For inches it moves to the nearer division:
-	 * with 36 px per division and scrollX 100, the remainder 28 is over 18, so it returns 8.
+	 * Returns a pixel offset to add to currentScrollX that moves it to the nearer division: for
+	 * inches with 36 px per division and scrollX 100, the remainder 28 is over 18, so it returns 8.
 	 */
 	public int updateScrollX(int scale_type,int currentScrollX){
 		int scrollX = 0;
@@ -234,9 +234,9 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		
 		if(scale_type != SCALE_INCH){
 			if( currentScrollX%scale_single_value > scale_single_value/2) 
-				scrollX = (int) (scale_single_value);
+				scrollX = (int) (scale_single_value - currentScrollX%scale_single_value);
 			else 
-				scrollX = 0;
+				scrollX = (int) (0 - currentScrollX%scale_single_value);
 		}
 		
 		return scrollX;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -20,7 +19,7 @@ public class GrowthCustomRulerImageView extends ImageView {
 	public float my = 0;
 	public float linex = 0;
     private Rect visibleRect = new Rect();
-    private Paint paint = new Paint(Color.GREEN);
+    private Paint paint = new Paint();
     
     /**
      * Padding on each side of start_bitmap in the measured width. The adapter sets it to half the

@@ -183,8 +183,8 @@ public class JournalsPagerAdapter extends ChildPagerAdapter {
 	}
 
 	/**
-	 * A tap on the feeding expert layout only attaches the icon's listener. The call permission
-	 * request runs on a later tap of the icon itself.
+	 * A tap on the feeding expert layout starts the call permission request and attaches the
+	 * icon's listener, so a later tap of the icon itself starts it too.
 	 */
 	private class CallOnClickListener implements View.OnClickListener
 	{
@@ -197,6 +197,7 @@ public class JournalsPagerAdapter extends ChildPagerAdapter {
 					permissionUtil.commonCallPermission(activity);
 				}
 			});
+			permissionUtil.commonCallPermission(activity);
 		}
 	}
 }

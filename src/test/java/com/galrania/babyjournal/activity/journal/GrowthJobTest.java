@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -74,6 +75,20 @@ public class GrowthJobTest {
         assertEquals(kg, saved.getWeight(), 0.001);
         assertEquals(cm, saved.getLength(), 0.001);
         assertEquals(36.1f, saved.getHeadCircumference(), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void metricRulersLetGoOffADivisionComeToRestOnOne() throws Exception {
+        AppTestSupport.setMeasurement("metric");
+        open();
+        // at hdpi the ruler bitmaps are scaled to 3 px a unit; drags a pixel apart leave each remainder
+        int[] rulers = {R.id.weight_scrollview, R.id.length_scrollview, R.id.head_scrollview};
+        for (int i = 0; i < rulers.length; i++) {
+            drag(rulers[i], 40 + i);
+            assertEquals(0, screen.findViewById(rulers[i]).getScrollX() % 3);
+        }
     }
 
     private void open() {

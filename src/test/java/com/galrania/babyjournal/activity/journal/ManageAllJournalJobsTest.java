@@ -133,6 +133,9 @@ public class ManageAllJournalJobsTest {
         BottleFeedingEntry bottle = new BottleFeedingEntry(s.child);
         s.store(bottle, march(4, 10, 30));
         s.store(new DiaperEntry(s.child), march(5, 6, 0));
+        SleepEntry nap = new SleepEntry(s.child);
+        nap.setDuration(3600);
+        s.store(nap, march(4, 13, 0));
 
         tap(R.id.manageAllTableView, 0);
         assertEquals(s.tabs.getString(R.string.manage_all_select_date_title), dateTitle());
@@ -151,6 +154,7 @@ public class ManageAllJournalJobsTest {
         assertEquals(1, titles(R.id.viewForDateBottlefeedingTableView).size());
         assertNull(titles(R.id.viewForDateDiaperChangeTableView));
         assertNull(titles(R.id.viewForDatePumpingTableView));
+        assertEquals("1 hr", AppTestSupport.rowText(AppTestSupport.find(top(), R.id.viewForDateSleepTableView), 0, R.id.uitableview_value).trim());
 
         tap(R.id.viewForDateBottlefeedingTableView, 0);
         JournalFormSteps.assertForm(TrendsBottleFeedManualEntryActivity.class, bottle.getId());
@@ -166,6 +170,7 @@ public class ManageAllJournalJobsTest {
 
         SleepEntry sleep = new SleepEntry(s.child);
         sleep.setNote("Restless");
+        sleep.setDuration(7200);
         s.store(sleep, march(3, 13, 15));
         GrowthEntry growth = new GrowthEntry(s.child);
         growth.setNote("Doctor visit");
@@ -177,6 +182,7 @@ public class ManageAllJournalJobsTest {
         assertTrue(shown() instanceof NotesEntriesActivity);
         assertNull(titles(R.id.viewWithNotesBreastfeedingTableView));
         assertEquals("[03/03/2024 01:15 PM]", titles(R.id.viewWithNotesSleepTableView).toString());
+        assertEquals("2 hrs", AppTestSupport.rowText(AppTestSupport.find(top(), R.id.viewWithNotesSleepTableView), 0, R.id.uitableview_value).trim());
         assertEquals(1, titles(R.id.viewWithNotesGrowthTableView).size());
 
         tap(R.id.viewWithNotesGrowthTableView, 0);
