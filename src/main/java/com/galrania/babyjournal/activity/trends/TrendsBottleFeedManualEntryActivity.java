@@ -19,8 +19,10 @@ import com.galrania.babyjournal.utils.BabyJournalUtils;
 import com.facebook.Settings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Manual entry screen for a bottle feeding. The amount is stored in ml as the start amount with a
@@ -35,6 +37,8 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 	 * before any amount is picked.
 	 */
 	private String amountfed = "0.0";
+	/** Set once an amount comes from the picker; until then the stored amounts are kept. */
+	private boolean amountPicked;
 	private String measurement;
 	BottleFeedingEntry entry;
 	private String next_feedtime = "";
@@ -97,7 +101,8 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 				super.setUpLastSavedTimeLabel(BabyJournalUtils.stringFromDate(entry.getLastSavedTime()));
 			}
 
-			DecimalFormat df = new DecimalFormat("#.#");
+			// Always with a '.', since saveBottleFeedEntry and the picker parse the text.
+			DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
 			starttime = BabyJournalUtils.stringFromDate(entry.getStartTime());
 			// Amount fed is start minus stop, in ml. "#.#" formats 120.0 as "120" and 4.06 as
@@ -179,6 +184,7 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 		// Request codes 0, 1 and RESULT_AMOUNTFEED must match those used in the click listener.
 		case RESULT_AMOUNTFEED:
 			amountfed = b.getString("feed");
+			amountPicked = true;
 			break;
 		}
 
@@ -209,10 +215,13 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 			amountfed = amountfed.replace(" ml", "");
 			finalamount = Double.parseDouble(amountfed);
 		}
-		entry.setFormulaStartAmount(finalamount);
-		// Stop is fixed at 0, so start minus stop gives back the amount fed when the entry is
-		// loaded again.
-		entry.setFormulaStopAmount(0.0d);
+		// The rounded display text is not written back over an amount the user did not pick.
+		if (amountPicked) {
+			entry.setFormulaStartAmount(finalamount);
+			// Stop is fixed at 0, so start minus stop gives back the amount fed when the entry is
+			// loaded again.
+			entry.setFormulaStopAmount(0.0d);
+		}
 		entry.setNote(notes);
 		WelcomeActivity.howFeed = "";
 		new DataController(this).saveJournalEntry(entry);

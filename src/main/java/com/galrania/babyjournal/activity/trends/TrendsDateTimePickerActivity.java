@@ -238,13 +238,14 @@ public class TrendsDateTimePickerActivity extends Activity {
                     am_pm = "PM";
                 }
                 
-                if (hours > 12){
-                	hours = hours - 12;
+                int hours12 = hours;
+                if (hours12 > 12){
+                	hours12 = hours12 - 12;
                 }
                 
                 // Example: 14:07 becomes hours 2, written as "02", "07" and "PM"; 12:xx stays 12
-                // and is PM. The hours field itself is changed by the 12-hour conversion.
-                text = text.replace("hh", (hours < 10? "0":"")+hours).replace("mm", (minutes < 10?"0":"")+minutes).replace("a", am_pm);
+                // and is PM. The hours field keeps 14, so the time dialog reopens at 14:07.
+                text = text.replace("hh", (hours12 < 10? "0":"")+hours12).replace("mm", (minutes < 10?"0":"")+minutes).replace("a", am_pm);
                 
                 EditText text2 = (EditText)findViewById(R.id.datetext);
                 

@@ -184,9 +184,10 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 			public void onSpinnerClick(int position) {
 				texture = texture_spinner.getItemAtPosition(position)
 						.toString();
-				// The texture choice chains straight into the color picker, so both are picked in
-				// one pass.
+				// The texture choice is saved, then chains straight into the color picker, so both
+				// are picked in one pass.
 				isTextureFirstTimeClicked=false;
+				saveDiaperEntry();
 				color_spinner.performClick();
 				setUpUITable();
 			}

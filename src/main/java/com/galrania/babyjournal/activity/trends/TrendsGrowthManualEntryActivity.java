@@ -122,17 +122,18 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 			}
 			
             starttime = BabyJournalUtils.stringFromDate(entry.getStartTime());
+            legth_in_cm=entry.getLength();
 
             if (measurement.equals("US"))
             {
                 weight_in_kg=entry.getWeight();
-                // 3.5 kg * 35.27396 = 123.46 oz.
-                float weight_in_oz = weight_in_kg*35.27396f;
+                // 3.5 kg * 35.27396 = 123.46 oz, rounded to 123 before it is split into pounds.
+                float weight_in_oz = Math.round(weight_in_kg*35.27396f);
                 // The cast binds before the division, so this is integer division: 123 / 16 = 7
                 // lbs.
                 int lbs = (int) weight_in_oz/16;
                 DecimalFormat df = new DecimalFormat("#");
-                // 123.46 % 16 = 11.46, which "#" formats as "11". The result is "7 lbs 11 oz".
+                // 123 % 16 = 11, formatted as "11". The result is "7 lbs 11 oz".
                 String oz = df.format(weight_in_oz % 16f);
                 weight=lbs+" "+getString(R.string.lbs)+" "+oz+" "+getString(R.string.ozsmall);
 
@@ -145,6 +146,7 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
             else
             {
                 // Metric shows the raw float text, e.g. "3.5 kg".
+                weight_in_kg=entry.getWeight();
                 weight=entry.getWeight()+" "+getString(R.string.kg);
                 length=entry.getLength()+" "+getString(R.string.cm);
             }

@@ -15,8 +15,10 @@ import com.galrania.babyjournal.utils.BabyJournalUtils;
 import com.facebook.Settings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Manual entry screen for a pumping session. A new entry is saved as soon as the screen opens, so
@@ -30,6 +32,8 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 	 * It is always stored in millilitres.
 	 */
 	private String amountpumped = "0";
+	/** Set once an amount comes from the picker; until then the stored amount is kept. */
+	private boolean amountPicked;
 	private String duration;
 	private String measurement;
 	PumpingEntry entry;
@@ -84,10 +88,10 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 			duration = BabyJournalUtils.convertSecondsToHoursMinString(entry.getDuration());
 			duration_in_seconds = entry.getDuration();
 			double rawAmountPumped = entry.getEndAmountPumped();
-			// Ounces keep one decimal via "#.#", so 4.0 shows as "4". Millilitres are rounded to a
-			// whole number.
+			// Ounces keep one decimal via "#.#", so 4.0 shows as "4", always with a '.' since
+			// savePumpingEntry and the picker parse it. Millilitres are rounded to a whole number.
 			if (measurement.equals("US")) {
-				DecimalFormat df = new DecimalFormat("#.#");
+				DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 				amountpumped = "" + df.format(BabyJournalUtils.convertMillilitersToOunces(rawAmountPumped));
 			} else {
 				amountpumped = "" + Math.round(rawAmountPumped);
@@ -171,6 +175,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 
 			case 3:
 				amountpumped = extras.getString("pumped");
+				amountPicked = true;
 				break;
 
 			}
@@ -214,7 +219,10 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 			amountpumped = amountpumped.replace(" ml", "");
 			doubleAmountPumped = Double.parseDouble(amountpumped);
 		}
-		entry.setEndAmountPumped(doubleAmountPumped.floatValue());
+		// The rounded display text is not written back over an amount the user did not pick.
+		if (amountPicked) {
+			entry.setEndAmountPumped(doubleAmountPumped.floatValue());
+		}
 		entry.setNote(notes);
 
 		duration_in_seconds = entry.getDuration();

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** C7 and C14: an entry's form, opened from Manage All in the Journals tab, changes, notes and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,12 @@ public class EntryFormJobsTest {
         assertEquals("Rash", saved.getNote());
         assertEquals("[03/05/2024 05:10 AM, No. 2, Seedy, Yes]", values(4));
         assertEquals(View.VISIBLE, form().getChildAt(2).findViewById(R.id.uitableview_swatch).getVisibility());
+
+        // a texture alone is kept when the colour list is left
+        choose(2, 0);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        AppTestSupport.idle(100);
+        assertEquals("Loose", ((DiaperEntry) s.stored(entry.getId())).getConsistency());
     }
 
     @Test
@@ -231,6 +238,48 @@ public class EntryFormJobsTest {
         assertEquals(36.5f, saved.getHeadCircumference(), 0.001f);
         assertEquals("Checkup", saved.getNote());
         assertEquals("[03/05/2024 08:00 AM, 8 lbs 0oz, 20.5 in, 36.5 cm]", values(4));
+    }
+
+    @Test
+    public void growthPickersOpenAtTheStoredValues() {
+        AppTestSupport.setMeasurement("Metric");
+        GrowthEntry entry = new GrowthEntry(s.child);
+        entry.setWeight(3.5f);
+        entry.setLength(50f);
+        s.openStored(entry, R.id.viewForDateGrowthTableView);
+
+        Activity weight = s.openPicker(1);
+        assertEquals(3, ((NumberPicker) weight.findViewById(R.id.picker_first)).getValue());
+        assertEquals(5, ((NumberPicker) weight.findViewById(R.id.picker_second)).getValue());
+        s.close(weight, R.id.cancel_btn);
+        Activity length = s.openPicker(2);
+        assertEquals(50, ((NumberPicker) length.findViewById(R.id.picker_first)).getValue());
+        s.close(length, R.id.cancel_btn);
+    }
+
+    @Test
+    public void fractionalOuncesAreSavedAgainWhereTheDecimalPointIsAComma() {
+        BottleFeedingEntry bottle = new BottleFeedingEntry(s.child);
+        bottle.setFormulaStartAmount(BabyJournalUtils.convertOuncesToMilliliters(3.5));
+        s.store(bottle, JournalFormSteps.MARCH_5);
+        PumpingEntry pumping = new PumpingEntry(s.child);
+        pumping.setEndAmountPumped(BabyJournalUtils.convertOuncesToMilliliters(4.5));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            s.openStored(pumping, R.id.viewForDatePumpingTableView);
+            note(3, "Evening");
+            assertEquals("4.5 oz", value(2));
+            assertEquals(BabyJournalUtils.convertOuncesToMilliliters(4.5), ((PumpingEntry) s.stored(pumping.getId())).getEndAmountPumped(), 0.01);
+
+            AppTestSupport.back(JournalsActivityGroup.group);
+            tap(R.id.viewForDateBottlefeedingTableView, 0);
+            note(2, "Evening");
+            assertEquals("3.5 oz", value(1));
+            assertEquals(BabyJournalUtils.convertOuncesToMilliliters(3.5), ((BottleFeedingEntry) s.stored(bottle.getId())).getFormulaAmountFed(), 0.01);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
