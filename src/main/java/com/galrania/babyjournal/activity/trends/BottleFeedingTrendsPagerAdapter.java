@@ -75,6 +75,7 @@ implements TrendsDeleteEntryListener,ConfigurationChangeListener, CustomGraphPoi
 		mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		final Spinner rangespinner = new Spinner(TrendsActivityGroup.trends_group);
 		rangespinner.setAdapter(mSpinnerAdapter);
+		rangespinner.setSelection(selectedrange_index);
 		// Spinner also reports its initial selection after layout, even while INVISIBLE. That
 		// first callback is what first fills the page.
 		rangespinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -449,12 +450,12 @@ implements TrendsDeleteEntryListener,ConfigurationChangeListener, CustomGraphPoi
 		// Average amount
 		if(averageAmount > 0){
 			if(measurement.equals("US")){
-				// The average in ounces is rounded to two places, then cut to three characters.
-				// For example, 4.567 becomes "4.57" and then "4.5".
+				// The average in ounces is rounded to two places, then cut to one place.
+				// For example, 4.567 becomes "4.57" and then "4.5", 12.345 "12.35" and then "12.3".
 				String output = "";
 				output = output + new DecimalFormat("#.##").format(averageAmount);
-				if(output.length() > 3){
-					output = output.substring(0, 3);
+				if(output.indexOf('.') >= 0 && output.length() > output.indexOf('.') + 2){
+					output = output.substring(0, output.indexOf('.') + 2);
 				}
 				avgamount =  output + context.getString(R.string.ozsmall);
 			}else{

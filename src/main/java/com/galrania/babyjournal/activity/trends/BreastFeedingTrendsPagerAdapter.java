@@ -103,6 +103,7 @@ public class BreastFeedingTrendsPagerAdapter extends TrendsGraphTableViewPagerAd
 		// from the group.
 		final Spinner spinner = new Spinner(TrendsActivityGroup.trends_group);
 		spinner.setAdapter(spinnerAdapter);
+		spinner.setSelection(selectedrange_index);
 		// Spinner also reports its initial position, so this listener does the first fill of the
 		// page as well as later range changes.
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -102,6 +102,7 @@ public class DiaperChangeTrendsPagerAdapter extends
 		final Spinner range_spinner = new Spinner(
 				TrendsActivityGroup.trends_group);
 		range_spinner.setAdapter(spAdapter);
+		range_spinner.setSelection(selectedrange_index);
 		range_spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override

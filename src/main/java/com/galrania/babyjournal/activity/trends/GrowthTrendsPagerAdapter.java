@@ -54,6 +54,7 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
      */
     protected GrowthTrendsPagerAdapter (Activity context){
         super(context);
+        selectedrange_index = 2;
         TrendsActivityGroup.trends_group.setOnDeleteEntryListener(this);
         TrendsActivityGroup.trends_group.setOnConfigurationChangedInTrends(this);
     }
@@ -94,9 +95,9 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final Spinner range_spinner = new Spinner(TrendsActivityGroup.trends_group );
         range_spinner.setAdapter(adapter);
-        // Defaults to "this month". Setting the selection also triggers onItemSelected, which
-        // first fills the page.
-        range_spinner.setSelection(2);
+        // The chosen range, "this month" at first. Setting the selection also triggers
+        // onItemSelected, which first fills the page.
+        range_spinner.setSelection(selectedrange_index);
         range_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position,  long id) {
                 Log.e("setUpGraphViewDropDown", "selectedrange-->" + selectedrange);
@@ -139,7 +140,7 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 
     /**
      * Loads the growth entries for the selected range and fills the graph;
-     * for ranges longer than a day the entries are summed per day.
+     * for ranges longer than a day each day shows its latest reading.
      *
      * @param view
      * @param child
@@ -188,9 +189,10 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
             graphview.setLabel_bitmap(BitmapFactory.decodeResource(view.getResources(), R.drawable.trends_y_label_background));
             graphview.invalidate();
         }else{
-            // Sums consecutive entries that share a calendar day into one GrowthEntry dated at the
-            // first entry of that day. This only merges a whole day if the sorted list keeps
-            // same-day entries adjacent. An empty list gives an empty entryArray.
+            // Merges consecutive entries that share a calendar day into one GrowthEntry dated at the
+            // first entry of that day, holding the day's latest reading. This only merges a whole
+            // day if the sorted list keeps same-day entries adjacent. An empty list gives an empty
+            // entryArray.
             ArrayList<JournalEntry> entryArray = new ArrayList<JournalEntry>();
             String prev_day="" ;
             GrowthEntry nextEntry = null;
@@ -204,16 +206,16 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
                         entryArray.add(nextEntry);
                     }
                     nextEntry = new GrowthEntry(child);
-                    // the day's sum starts at zero, not at a new measurement's starting values
+                    // not a new measurement's starting values; the day's readings set these below
                     nextEntry.setWeight(0);
                     nextEntry.setLength(0);
                     nextEntry.setHeadCircumference(0);
                     nextEntry.setStartTime(feeding_entry.getStartTime());
                     prev_day = shortdate;
                 }
-                nextEntry.setWeight(nextEntry.getWeight() + feeding_entry.getWeight());
-                nextEntry.setLength(nextEntry.getLength() + feeding_entry.getLength());
-                nextEntry.setHeadCircumference(nextEntry.getHeadCircumference() + feeding_entry.getHeadCircumference());
+                nextEntry.setWeight(feeding_entry.getWeight());
+                nextEntry.setLength(feeding_entry.getLength());
+                nextEntry.setHeadCircumference(feeding_entry.getHeadCircumference());
 
                 // if this is the last record addit
                 if(i == (journalentry.size() -1) && nextEntry != null)
@@ -231,7 +233,7 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
             String[] horizentalx_text_int_string_array=BabyJournalUtils.getPastDateFromToday(selectedrange_index);
 
             CustomGraphView graphview = (CustomGraphView) view.findViewById(R.id.graphview);
-            // Summed points are new GrowthEntry objects with no matching stored entry, so point
+            // Merged points are new GrowthEntry objects with no matching stored entry, so point
             // clicks are only enabled for the single-day range.
             graphview.setCircleclicklistener(null);
 
@@ -256,11 +258,11 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
         RadioButton head_btn = (RadioButton) view.findViewById(R.id.head_btn);
 
         if(radio_weight_length_head==3){
-            weight_btn.setSelected(true);
+            weight_btn.setChecked(true);
         }else if(radio_weight_length_head==4){
-            length_btn.setSelected(true);
+            length_btn.setChecked(true);
         }else if(radio_weight_length_head==5){
-            head_btn.setSelected(true);
+            head_btn.setChecked(true);
         }
 
         growthradiobutton.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener(){
@@ -387,15 +389,14 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 
         Date startdate_date = new Date();
         Date tillDate_date = new Date();
-        // The first and last readings are the entries with the lowest and highest id, not the
-        // earliest and latest start time. If journalentry is empty, neither loop matches, both
-        // dates stay "now", and the zero strings below are shown.
+        // The first and last readings are the entries with the earliest and latest start time;
+        // setUpGraphView sorted journalentry oldest first. If journalentry is empty, neither loop
+        // matches, both dates stay "now", and the zero strings below are shown.
         long startdate_long=999999999, enddate_long=0;
 
         for(JournalEntry feeding_entry :journalentry){
-            if(feeding_entry.getId()>enddate_long)
-                enddate_long=feeding_entry.getId();
-            if(feeding_entry.getId()<startdate_long)
+            enddate_long=feeding_entry.getId();
+            if(startdate_long==999999999)
                 startdate_long=feeding_entry.getId();
         }
 
@@ -468,12 +469,12 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
                     weightdiff_ozs = Math.round(diffofdifference%16);
                     growth_increase = weightdiff_lbs+context.getString(R.string.lbs)+" "+weightdiff_ozs+context.getString(R.string.ozsmall);
                 } else {
-                    // Rounds to whole kilograms, so 0.4 kg per day is shown as "0.0" plus the kg
+                    // Rounds to whole grams, so 0.055 kg per day is shown as "0.055" plus the kg
                     // label.
-                    weightdiff_kg = Math.round(weight_diff);
+                    weightdiff_kg = Math.round(weight_diff*1000)/1000F;
                     gain_perday = weightdiff_kg+context.getString(R.string.kg);
 
-                    diffofdifference = Math.round(diffofdifference);
+                    diffofdifference = Math.round(diffofdifference*1000)/1000F;
                     growth_increase = diffofdifference+context.getString(R.string.kg);
                 }
             } else if (radio_weight_length_head==4) {

@@ -75,6 +75,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		final Spinner range_spinner = new Spinner(TrendsActivityGroup.trends_group);
 		range_spinner.setAdapter(adapter);
+		range_spinner.setSelection(selectedrange_index);
 		range_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 				// setUpGraphView reloads journalentry for the new range, and the button, summary
@@ -372,10 +373,10 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		} else {
 			if (inital_log_present > 0) {
 				if (measurement.equals("US")) {
-					avgduration_str = "0.0" + context.getString(R.string.ozsmall);
+					avgtotalentry_str = "0.0" + context.getString(R.string.ozsmall);
 					totalentry_str = "0.0" + context.getString(R.string.ozsmall);
 				} else {
-					avgduration_str = "0.0" + context.getString(R.string.ml);
+					avgtotalentry_str = "0.0" + context.getString(R.string.ml);
 					totalentry_str = "0.0" + context.getString(R.string.ml);
 				}
 			}

@@ -94,6 +94,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 		final Spinner range_spinner = new Spinner(
 				TrendsActivityGroup.trends_group);
 		range_spinner.setAdapter(adapter);
+		range_spinner.setSelection(selectedrange_index);
 		range_spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -190,7 +191,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 				if (h == 0) {
 					text = new DecimalFormat(".##").format(m);
 				}else{
-					text = new DecimalFormat("#.#").format(h) + "."+ new DecimalFormat("#").format(m);
+					text = new DecimalFormat("#.#").format(h) + new DecimalFormat(".##").format(m);
 				}
 				verticaly_text_string[i] = text;
 			}
@@ -287,7 +288,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 				if (h == 0) {
 					text = new DecimalFormat(".##").format(m);
 				}else{
-					text = new DecimalFormat("#.#").format(h) + "."+ new DecimalFormat("#").format(m);
+					text = new DecimalFormat("#.#").format(h) + new DecimalFormat(".##").format(m);
 				}
 				verticaly_text_string[i] = text;
 			}

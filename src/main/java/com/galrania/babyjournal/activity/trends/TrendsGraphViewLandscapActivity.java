@@ -254,7 +254,7 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 			Bitmap pointcircle_bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.trends_sleep_graph_point);
 			graphview.setPointcircle_bitmap(pointcircle_bitmap);
 			
-			//New Code to add sleep label in h.m format
+			//New Code to add sleep label in hours, e.g. 150 minutes as 2.5
 			String verticalyarray_string[]=new String[verticalyarray.length];
 			for(int i=0; i<verticalyarray.length; i++){
 				
@@ -264,7 +264,7 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 				float hours=verticalyarray[i]/60;
 				float minutes=total_minutes%60;
 				float minutes_div_60=minutes/(float)60;
-				verticalyarray_string[i]=new DecimalFormat("#.#").format(hours) +"."+new DecimalFormat("#").format(minutes_div_60);
+				verticalyarray_string[i]=new DecimalFormat("#.#").format(hours) +new DecimalFormat(".##").format(minutes_div_60);
 				
 			}
 			graphview.setVerticaly_text_string(verticalyarray_string);

@@ -425,15 +425,15 @@ public class TrendsNotesEntriesPagerAdapter extends ChildPagerAdapter implements
 			durationString = hours + " "
 					+ context.getText(R.string.hours_abbrev) + " ";
 
-		// A minutes part is always appended. When minutes is zero it prints 1, so 45 s shows as "1
-		// <minute_abbrev>".
+		// A minutes part is appended unless whole hours are shown. When minutes and hours are zero it
+		// prints 1, so 45 s shows as "1 <minute_abbrev>".
 		if (minutes == 1)
 			durationString += minutes + " "
 					+ context.getText(R.string.minute_abbrev);
 		else if (minutes > 1)
 			durationString += minutes + " "
 					+ context.getText(R.string.minutes_abbrev);
-		else
+		else if (hours == 0)
 			durationString += "1 " + context.getText(R.string.minute_abbrev);
 
 		return durationString;

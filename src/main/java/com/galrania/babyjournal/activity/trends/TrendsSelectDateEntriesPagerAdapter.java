@@ -376,7 +376,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 			durationString += minutes + " " + context.getText(R.string.minute_abbrev);
 		} else if (minutes > 1) {
 			durationString += minutes + " " + context.getText(R.string.minutes_abbrev);
-		} else {
+		} else if (hours == 0) {
 			durationString += "1 " + context.getText(R.string.minute_abbrev);
 		}
 		return durationString;

@@ -97,6 +97,15 @@ public class LandscapeGraphJobTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tabs.getRequestedOrientation());
     }
 
+    @Test
+    public void landscapeSleepGraphLabelsItsMinutesInHours() {
+        Activity screen = TrendsFixture.tap(R.id.sleepingTableView, 0);
+        CustomGraphView graph = (CustomGraphView) rotate(screen, 4).get().findViewById(R.id.graphview_landscap);
+        // today's longest sleep, 3 h, plus a tenth: 198, 132, 66 and 0 minutes
+        assertArrayEquals(new int[] {198, 132, 66, 0}, graph.getVerticaly_text());
+        assertArrayEquals(new String[] {"3.3", "2.2", "1.1", "0.0"}, graph.getVerticaly_text_string());
+    }
+
     /** Rotation to landscape, delivered (configChanges) to the shown type screen and the Trends root; starts the landscape graph. */
     private ActivityController<TrendsGraphViewLandscapActivity> rotate(Activity screen, int screenType) {
         // the Trends root is held upright, the type screen lets the device turn

@@ -162,6 +162,8 @@ public class TrendsNavigationJobsTest {
         String time = BabyJournalUtils.timeStringFromDate(threeDaysAgo.getStartTime());
         assertEquals(Arrays.asList(time), titles(R.id.viewForDateBreastfeedingTableView));
         assertEquals(Arrays.asList(time), titles(R.id.viewForDateGrowthTableView));
+        // that day's sleep lasted 2 h exactly
+        assertEquals("2 hrs", AppTestSupport.rowText(screen().findViewById(R.id.viewForDateSleepTableView), 0, R.id.uitableview_value).trim());
         tap(R.id.viewForDateBreastfeedingTableView, 0);
         assertForm(TrendsBreastFeedManualEntryActivity.class, threeDaysAgo.getId());
         AppTestSupport.back(TrendsActivityGroup.trends_group);

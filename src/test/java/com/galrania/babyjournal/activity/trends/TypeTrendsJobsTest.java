@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
+import com.galrania.babyjournal.data.DataController;
 import com.galrania.babyjournal.data.model.BottleFeedingEntry;
 import com.galrania.babyjournal.data.model.BreastfeedEntry;
 import com.galrania.babyjournal.data.model.DiaperEntry;
@@ -114,7 +115,10 @@ public class TypeTrendsJobsTest {
     public void d4Sleep() {
         List<JournalEntry> all = f.of(0, SLEEP);
         View page = open(R.id.sleepingTableView, 0);
-        assertGraph(page, in(all, 0), true, e -> e.getDuration() / 60);
+        CustomGraphView graph = assertGraph(page, in(all, 0), true, e -> e.getDuration() / 60);
+        // the longest sleep, 3 h, plus a tenth, in hours: 198, 132, 66 and 0 minutes
+        assertArrayEquals(new int[] {198, 132, 66, 0}, graph.getVerticaly_text());
+        assertArrayEquals(new String[] {"3.3", "2.2", "1.1", ".0"}, graph.getVerticaly_text_string());
         // average day, total, average night, naps, put down awake, longest (night)
         assertEquals("2 hrs 30 min|5 hrs 30 min|3 hrs 0 min|2|1|3 hrs 0 min(PM)", stats(page));
 
@@ -155,10 +159,10 @@ public class TypeTrendsJobsTest {
         List<JournalEntry> all = f.of(0, GROWTH);
         View page = open(R.id.growthTableView, 0);
         assertEquals(s(R.string.thismonth), text(page, R.id.graphviewinput));
-        // the days' stored readings, not added to a new measurement's starting values
+        // each day's latest stored reading, not a sum
         assertGraph(page, in(all, 2), false, e -> ((GrowthEntry) e).getWeight());
-        // lowest id (12 days ago) to highest id (2 h ago): 11 whole days, 3.4 -> 4.0 kg, 52 -> 55 cm
-        assertEquals("0.0kg|1.0kg", stats(page));
+        // earliest (12 days ago) to latest (2 h ago): 11 whole days, 3.4 -> 4.0 kg, 52 -> 55 cm
+        assertEquals("0.055kg|0.6kg", stats(page));
         page.findViewById(R.id.head_btn).performClick();
         assertGraph(page, in(all, 2), false, e -> ((GrowthEntry) e).getHeadCircumference());
         page.findViewById(R.id.length_btn).performClick();
@@ -176,6 +180,28 @@ public class TypeTrendsJobsTest {
         range(page, 3);
         assertEquals(s(R.string.gainperweek), text(page.findViewById(R.id.feedingentries), R.id.bold_label));
         assertEquals("1.0cm|4.0cm", stats(page));
+    }
+
+    @Test
+    public void growthPlotsADaysLatestReadingAndMeasuresFromTheEarliestOneEvenWhenEnteredLast() {
+        List<JournalEntry> all = f.of(0, GROWTH);
+        // entered after the others, dated a second before the reading of 12 days ago
+        GrowthEntry early = new GrowthEntry(f.emma);
+        early.setStartTime(new Date(all.get(2).getStartTime().getTime() - 1000));
+        early.setWeight(3.3f);
+        early.setLength(51);
+        early.setHeadCircumference(35);
+        new DataController(AppTestSupport.context()).saveJournalEntry(early);
+        List<JournalEntry> shown = new ArrayList<JournalEntry>(in(all, 2));
+        shown.add(0, early);
+
+        View page = open(R.id.growthTableView, 0);
+        // 12 days ago plots 3.4 kg, not 3.3 + 3.4 kg
+        assertGraph(page, shown, false, e -> ((GrowthEntry) e).getWeight());
+        // the back-dated reading (3.3 kg, 51 cm) to 2 h ago (4.0 kg, 55 cm): 11 whole days
+        assertEquals("0.064kg|0.7kg", stats(page));
+        page.findViewById(R.id.length_btn).performClick();
+        assertEquals("0.0cm|4.0cm", stats(page));
     }
 
     @Test
@@ -234,7 +260,7 @@ public class TypeTrendsJobsTest {
         return in;
     }
 
-    /** Today: one point per entry, with its id; other ranges: one point per day with the day's sum. Oldest first. */
+    /** Today: one point per entry, with its id; other ranges: one point per day with the day's sum (growth: its latest reading). Oldest first. */
     private static CustomGraphView assertGraph(View page, List<JournalEntry> shown, boolean perEntry, ToDoubleFunction<JournalEntry> y) {
         CustomGraphView graph = (CustomGraphView) page.findViewById(R.id.graphview);
         List<String> expected = new ArrayList<String>();
@@ -247,7 +273,9 @@ public class TypeTrendsJobsTest {
             assertArrayEquals(ids, graph.getEntryid_array());
         } else {
             // in whole units, as the graph shows them
-            for (List<JournalEntry> day : days(shown, false).values()) expected.add("" + (float) Math.round(sum(day, y)));
+            for (List<JournalEntry> day : days(shown, false).values()) {
+                expected.add("" + (float) Math.round(day.get(0) instanceof GrowthEntry ? y.applyAsDouble(day.get(day.size() - 1)) : sum(day, y)));
+            }
         }
         List<String> actual = new ArrayList<String>();
         for (float[] point : graph.getCirclepointarray()) actual.add("" + point[1]);
