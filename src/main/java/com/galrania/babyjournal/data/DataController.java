@@ -245,8 +245,9 @@ public class DataController {
 		while (cursorUpdate.moveToNext()) {
 			int entryId = cursorUpdate.getInt(0);
 			String date = cursorUpdate.getString(1);			
-			// A starttime shorter than 10 characters makes substring throw; the catch then skips
-			// setTransactionSuccessful, so endTransaction rolls back every row updated so far.
+			// A starttime shorter than 10 characters makes substring throw, skipping
+			// setTransactionSuccessful, so endTransaction rolls back every row updated so far; the
+			// catch rethrows, so the upgrade fails.
 			String dateWithoutTime = date.substring(0, 10);
 			// convert MM/dd/yyyy dates to yyyy-MM-dd
 			if (dateWithoutTime.indexOf("/")!=-1){
@@ -285,7 +286,7 @@ public class DataController {
 		}
 		db.setTransactionSuccessful();
 		}catch(Exception e){
-			
+			throw e;
 		}
 		finally
 		{
@@ -454,9 +455,12 @@ public class DataController {
 		JournalEntry entry = null;
 		try {
 			//should only be 1, first is actually the only one
-			cursor.moveToFirst();
-			entry = JournalEntry.getInstance(cursor);
+			if (cursor.moveToFirst()) {
+				entry = JournalEntry.getInstance(cursor);
+			}
 		} catch (ParseException e) {
+			Log.e("Date parse error", "Error parsing date");
+			e.printStackTrace();
 		}
 		cursor.close();
 		sqlHelper.close();

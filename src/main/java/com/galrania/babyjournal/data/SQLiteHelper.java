@@ -36,6 +36,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 		} catch (IOException e) {
 			Log.e("SQLiteHelper", e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -57,6 +58,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			// Assumes available() and one read cover the whole resource.
 			byte[] buffer = new byte[sqlFileInput.available()];
 			sqlFileInput.read(buffer);
+			sqlFileInput.close();
 			// Splitting on ';' means no statement in the script may contain a semicolon of its
 			// own; each piece gets its ';' back.
 			String sqlStatements[] = new String(buffer).split(";");
@@ -67,8 +69,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		}
 
 		catch (Exception e) {
-			// Failures are only logged, so onCreate still returns normally.
+			// Failures are logged and rethrown, so onCreate fails and the database is not stamped
+			// as created.
 			Log.e("SQLiteHelper", "createDataBase: " + e.getMessage());
+			throw e;
 		}
 
 	}

@@ -540,7 +540,7 @@ public class BabyJournalUtils  {
 	
 	/**
 	 * Shows on the shared tab badge how many entries are running across all children, and hides
-	 * the badge when none are.
+	 * the badge when none are. Before the tab bar has created the badge, nothing is shown.
 	 */
 	public static void setRunningActivityBadge(Context context){
 
@@ -548,7 +548,7 @@ public class BabyJournalUtils  {
 		
 		Log.e("running_journal_count",""+running_journal_count);
 					
-		if (running_journal_count>0)
+		if (running_journal_count>0 && BabyJournalTabActivity.badge!=null)
 		{
 			String str_count = running_journal_count + "";
 			
@@ -572,8 +572,8 @@ public class BabyJournalUtils  {
 		else
 		{
 			Log.e("badge",""+BabyJournalTabActivity.badge);
-			Log.e("badge",""+BabyJournalTabActivity.badge.isShown());
 			if(BabyJournalTabActivity.badge!=null){
+				Log.e("badge",""+BabyJournalTabActivity.badge.isShown());
 				BabyJournalTabActivity.badge.hide();
 			}
 		}
@@ -1870,7 +1870,7 @@ public class BabyJournalUtils  {
 
 	/**
 	 * Weight is stored in kg, and "measurement" defaults to "US" when unset. 3.5 kg gives 123.46
-	 * oz, shown as 7 lb and 11 oz. String.format uses the default locale, so the metric decimal
+	 * oz, rounded to 123 and shown as 7 lb and 11 oz. String.format uses the default locale, so the metric decimal
 	 * separator may be a comma.
 	 */
 	public static String formatWeightAsString(Context context, float weight_kg){
@@ -1878,7 +1878,7 @@ public class BabyJournalUtils  {
 		String measurement = mpref.getString("measurement", "US");
 		String weight = "";
 		if(measurement.equals("US")){
-			float weight_oz = weight_kg * ((float)35.27396);
+			float weight_oz = Math.round(weight_kg * ((float)35.27396));
 			int pounds = (int) (weight_oz/16);
 			float oz = weight_oz % 16;
 			weight = pounds+" "+context.getString(R.string.lbs)+" "+String.format("%.0f", oz)+context.getString(R.string.ozsmall);
@@ -2456,7 +2456,6 @@ public class BabyJournalUtils  {
             
              int index;
              ContentResolver contentResolver = context.getContentResolver();
-             BabyJournalUtils.baby_bitmap_path = baby_bitmap_path;
              
 
                 InputStream in = contentResolver.openInputStream(uri);
@@ -2474,7 +2473,7 @@ public class BabyJournalUtils  {
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             // the computed ratio is not applied; a fixed sample size of 8 is used below
-            if (view_width > 0 || view_height > 0) {
+            if (view_width > 0 && view_height > 0) {
             	index = Math.min(imageWidth / view_width, imageHeight / view_height);
             }
             
@@ -2490,6 +2489,7 @@ public class BabyJournalUtils  {
                 // decodeStream returns null for data it cannot decode. The cache then stays null
                 // and the next call tries again.
                 BabyJournalUtils.baby_bitmap = BitmapFactory.decodeStream(in, null, options);
+                BabyJournalUtils.baby_bitmap_path = baby_bitmap_path;
                 in.close();
 
                 
@@ -2682,7 +2682,7 @@ public class BabyJournalUtils  {
 		}
 		if(min > 0)
 		{
-			returnString = returnString + min + " "+ context.getText(R.string.minute_abbrev);
+			returnString = returnString + (hours > 0 ? " " : "") + min + " "+ context.getText(R.string.minute_abbrev);
 		}
 		
 		return returnString;

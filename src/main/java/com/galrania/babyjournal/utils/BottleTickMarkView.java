@@ -33,7 +33,8 @@ public class BottleTickMarkView extends View {
 	public BottleTickMarkView(Context context, AttributeSet attrset) {
 		super(context, attrset);
 		visibleRect = new Rect();
-		paint = new Paint(Color.BLACK);
+		paint = new Paint();
+		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(2);
 		paint.setTextSize(16);
 		labels = new ArrayList<String>();

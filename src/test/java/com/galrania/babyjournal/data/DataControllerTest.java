@@ -2,10 +2,13 @@ package com.galrania.babyjournal.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galrania.babyjournal.data.model.BottleFeedingEntry;
@@ -129,6 +132,7 @@ public class DataControllerTest {
 
             dc.deleteJournalEntry(stored.get(0));
             assertTrue(dc.getJournalEntries(child, entry.getJournalType()).isEmpty());
+            assertNull(dc.getJournalEntry(entry.getId()));
         }
     }
 
@@ -160,15 +164,14 @@ public class DataControllerTest {
                 + c.getRunningBottleFeedingEntryID() + " " + c.getRunningSleepEntryID();
     }
 
-    @Test
-    public void upgradeFromVersion1ConvertsSlashDates() throws Exception {
+    /** Writes a version 1 database with one child and a sleep entry at each start. */
+    private File version1Database(String... starts) throws Exception {
         File file = app.getDatabasePath("babyJournalDB.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         new SQLiteHelper(app).createDataBase(db);
         db.execSQL("INSERT INTO Child (id, birthdate, firstname, profiletime) VALUES (1, ?, 'Emma', ?)",
                 new Object[] {"01/31/2014 08:00 AM", "02/01/2014 08:00 AM"});
-        String[] starts = {"03/15/2014 08:30:05 PM", "2014-03-16 09:00:00 AM"};
         for (String start : starts) {
             ContentValues values = new ContentValues();
             values.put("child_id", 1);
@@ -178,6 +181,12 @@ public class DataControllerTest {
         }
         db.setVersion(1);
         db.close();
+        return file;
+    }
+
+    @Test
+    public void upgradeFromVersion1ConvertsSlashDates() throws Exception {
+        version1Database("03/15/2014 08:30:05 PM", "2014-03-16 09:00:00 AM");
 
         Child child = dc.getChild(1);
         ArrayList<JournalEntry> entries = dc.getJournalEntries(child);
@@ -185,5 +194,23 @@ public class DataControllerTest {
         assertEquals(new GregorianCalendar(2014, 2, 15, 20, 30, 5).getTime(), entries.get(0).getStartTime());
         assertEquals(new GregorianCalendar(2014, 2, 16, 9, 0, 0).getTime(), entries.get(1).getStartTime());
         assertEquals(1, dc.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.SLEEP, "03/15/2014").size());
+    }
+
+    @Test
+    public void upgradeThatCannotConvertAStartTimeFailsAndStaysAtVersion1() throws Exception {
+        File file = version1Database("03/15/2014 08:30:05 PM", "03/16/2014");
+
+        try {
+            dc.getChild(1);
+            fail("the upgrade reported success");
+        } catch (StringIndexOutOfBoundsException expected) {
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, db.getVersion());
+        Cursor cursor = db.rawQuery("SELECT starttime FROM JournalEntry ORDER BY id", null);
+        cursor.moveToFirst();
+        assertEquals("03/15/2014 08:30:05 PM", cursor.getString(0));
+        cursor.close();
+        db.close();
     }
 }

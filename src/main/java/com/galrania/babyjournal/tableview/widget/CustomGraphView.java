@@ -495,7 +495,6 @@ public class CustomGraphView extends View {
 					for (int i = 0, len = verticaly_text_string.length; i < len; i++) {
 						Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 						textpaint.setColor(roundrectcolor);
-						textpaint.setColor(Color.WHITE);
 						textpaint.setTextSize(textsize);
 						Rect bounds = new Rect();
 						int textWidth = 0;
@@ -517,6 +516,7 @@ public class CustomGraphView extends View {
 											y + (lineheight * 4f * i) + textsize), rx, ry,
 									textpaint);
 						}
+						textpaint.setColor(Color.WHITE);
 						textWidth = bounds.width();
 						text = verticaly_text_string[i] + "";
 						// Text wider than the label box is shortened to its first character plus
@@ -548,7 +548,6 @@ public class CustomGraphView extends View {
 					for (int i = 0, len = verticaly_text.length; i < len; i++) {
 						Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 						textpaint.setColor(roundrectcolor);
-						textpaint.setColor(Color.WHITE);
 						textpaint.setTextSize(textsize);
 						Rect bounds = new Rect();
 						int textWidth = 0;
@@ -572,6 +571,7 @@ public class CustomGraphView extends View {
 											y + (lineheight * 4f * i) + textsize), rx, ry,
 									textpaint);
 						}
+						textpaint.setColor(Color.WHITE);
 						textWidth = bounds.width();
 						verticaltext = verticaly_text[i] + "";
 						if (textWidth > roundrectwidth) {

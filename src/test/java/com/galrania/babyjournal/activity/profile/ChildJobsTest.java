@@ -308,6 +308,25 @@ public class ChildJobsTest {
     }
 
     @Test
+    public void deleteAChildOnAChildScreenRestoredBeforeTheTabs() {
+        // After Android ends the process, it restores the child screen on its own; the tab bar and
+        // its running badge are made again only when the user returns to it.
+        AppTestSupport.storeChild("Ada", new Date());
+        Child ben = AppTestSupport.storeChild("Ben", new Date());
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), ChildDetailActivity.class)
+                .putExtra("childId", ben.getId());
+        detail = Robolectric.buildActivity(ChildDetailActivity.class, request).setup().get();
+
+        detail.findViewById(R.id.existingChildDeleteButton).performClick();
+        AppTestSupport.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(detail.isFinishing());
+        List<Child> children = new DataController(detail).getChildren();
+        assertEquals(1, children.size());
+        assertEquals("Ada", children.get(0).getFirstname());
+    }
+
+    @Test
     public void deletingTheLastChildLeadsToWelcomeThenTheTabsOpenOnTheNewFirstChild() throws Exception {
         AppTestSupport.storeChild("Ada", new Date());
         AppTestSupport.setRegistrationState(1);
