@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -105,9 +106,9 @@ public class BabyJournalTabActivity extends TabActivity {
         badge.setSingleLine(true);
         badge.setBackgroundResource(R.drawable.badge_ifaux);
         // This reads density, not scaledDensity, despite the variable name. For example, at
-        // density 2.0 the text size is 8 × 2.0 = 16.
+        // density 2.0 the text size is 8 × 2.0 = 16 pixels.
         float scaledDensity = getResources().getDisplayMetrics().density;
-        badge.setTextSize(8 * scaledDensity);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * scaledDensity);
         BabyJournalUtils.setRunningActivityBadge(this);
         /**
          * To clean the trend activity by clicking on the trend tab.*/

@@ -109,9 +109,20 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // The photo target outlives the activity while the camera app is open.
+        if (savedInstanceState != null && savedInstanceState.containsKey("photo-uri")) {
+            mImageCaptureUri = savedInstanceState.getParcelable("photo-uri");
+            mPhotoFile = (File) savedInstanceState.getSerializable("photo-file");
+        }
 
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo-uri", mImageCaptureUri);
+        outState.putSerializable("photo-file", mPhotoFile);
+    }
 
     @Override
     protected void onResume() {
@@ -137,14 +148,13 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                 FileOutputStream fos = new FileOutputStream(mImageRealPath);
                 // Saved at JPEG quality 50, whereas saveImage uses 90.
                 image.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.close();
                 mImageView.setImageBitmap(image);
+                child.setPhoto(mImageRealPath);
 
             } catch (Exception e) {
                 Log.e(TAG, "onResume: " + e.getMessage(), e);
             }
-            // Runs even if the try block threw, so the child gets whichever path was last
-            // assigned.
-            child.setPhoto(mImageRealPath);
         }
         // Without this reset, every later resume would apply the same crop again.
         onSuccess = false;
@@ -176,11 +186,14 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
             file.createNewFile();
 
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this,
-                    new String[] { file.getPath() },
-                    new String[] { "image/jpeg" }, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(this,
+                        new String[] { file.getPath() },
+                        new String[] { "image/jpeg" }, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + file.getAbsolutePath());
             return file.getAbsolutePath();
 
@@ -236,11 +249,13 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                         int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                         // A column index of -1 means there is no DATA column, so the URI string is
                         // returned instead of a path.
-                        if (columnIndex == -1)
+                        if (columnIndex == -1) {
+                            cursor.close();
                             return uri.toString();
-                        else
+                        } else
                             uri = Uri.parse(cursor.getString(columnIndex));
                     }
+                    cursor.close();
                 }
 
                 // For a file URI, or after the DATA lookup, getPath gives the file path.
@@ -251,11 +266,13 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    if (columnIndex == -1)
+                    if (columnIndex == -1) {
+                        cursor.close();
                         return uri.toString();
-                    else
+                    } else
                         uri = Uri.parse(cursor.getString(columnIndex));
                 }
+                cursor.close();
             }
 
             return uri.getPath();
@@ -293,7 +310,9 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                     }
 
                     picmode = 3;
-                    launchGalleryImageCropActivity(mAllowZoomoptions,outImagepath);
+                    // saveImage returns "" when the copy could not be written.
+                    if (outImagepath.length() > 0)
+                        launchGalleryImageCropActivity(mAllowZoomoptions,outImagepath);
                 } catch (Exception e) {
                     Log.e(TAG, "onActivityResult: " + e.getMessage(), e);
                 }

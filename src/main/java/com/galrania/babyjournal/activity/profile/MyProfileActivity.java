@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -28,7 +27,6 @@ import com.galrania.babyjournal.utils.BabyJournalUtils;
 import com.galrania.babyjournal.utils.ColorConstant;
 import com.facebook.Settings;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -296,7 +294,7 @@ public class MyProfileActivity extends Activity {
 			}
 			
 			if(child.getPhoto() != null && child.getPhoto().length() < 1) {
-				tableView.addBasicItem(Uri.fromFile(new File(child.getPhoto())), text, "");
+				tableView.addBasicItem(R.drawable.user_image, text, "");
 				Log.v("CHild.getPhoto", "child.photo isn't null");
 			}
 			else if(child.getPhoto() != null) {
@@ -304,9 +302,11 @@ public class MyProfileActivity extends Activity {
 					tableView.addBasicItem(BabyJournalUtils.getThumbnail(child.getPhoto(), context, 35, 35), text, "");
 				} catch (FileNotFoundException e) {
 					Log.e(this.getClass().getName(), "child image not found: " + child.getPhoto() + " Exception: " + e.getMessage());
+					tableView.addBasicItem(R.drawable.user_image, text, "");
 				}
 				catch (IOException e) {
                     Log.e(this.getClass().getName(), "child image load IOException: " + e.getMessage());
+                    tableView.addBasicItem(R.drawable.user_image, text, "");
 				}
 			}
 			else {

@@ -177,10 +177,9 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
                 float weightOz = weight * 35.27396195f;
                 int lb, oz;
                 DecimalFormat format = new DecimalFormat("#.#");
-                // The cast applies to weightOz before the division, so this is whole-number
-                // division of the truncated ounces.
-                lb = (int) weightOz / 16;
-                oz = Math.round(weightOz % 16);
+                // Rounded to whole ounces first, so 15.5 oz or more carries into the next pound.
+                lb = Math.round(weightOz) / 16;
+                oz = Math.round(weightOz) % 16;
                 formattedWeight = lb + " " + context.getString(R.string.lbs) + " " + oz
                         + " " + context.getString(R.string.ozsmall);
                 formattedlength += format.format(length*0.39370078f) + " " + context.getString(R.string.in);
@@ -773,7 +772,7 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
     	        
     	        TextView sleepingButton = (TextView) view.findViewById(R.id.snapshot_sleepingbutton);
     	        // The add symbol is always set on the sleeping button.
-    	        sleepingButton.setCompoundDrawables(view.getResources().getDrawable(R.drawable.add_symbol),null, null,null);
+    	        sleepingButton.setCompoundDrawablesWithIntrinsicBounds(view.getResources().getDrawable(R.drawable.add_symbol),null, null,null);
     		
     		
     		// The empty check uses the full sleep history, not only today's range. The title and

@@ -10,13 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -47,14 +52,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +81,8 @@ public class ChildJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.resetStatics();
+        // FileProvider keeps its roots in a static cache, but each test has its own files directory.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private void openProfile() {
@@ -256,6 +267,68 @@ public class ChildJobsTest {
         assertFalse("the rounded copy, not the picked one", saved.getPath().equals(cropIntent.getStringExtra("image-path")));
         ViewGroup row = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.childTableView)).getChildAt(0);
         assertTrue("thumbnail", ((ImageView) row.findViewById(R.id.uitableview_image)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterTheScreenWasRecreatedAndItsFileIsClosed() throws Exception {
+        Child ada = AppTestSupport.storeChild("Ada", new Date());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        openProfile();
+        openChildRow(0);
+
+        detail.findViewById(R.id.childImageButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // While the camera app is open the system recreates the screen; the camera fills the file it was given.
+        detailController.recreate();
+        detail = detailController.get();
+        File[] photos = detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photos[0]);
+        shadowOf(detail).receiveResult(shot.intent, Activity.RESULT_OK, null);
+
+        Intent cropIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(photos[0].getPath(), cropIntent.getStringExtra("image-path"));
+        Robolectric.buildActivity(ImageCroppingActivity.class, cropIntent).setup().get()
+                .findViewById(R.id.crop_done).performClick();
+        detailController.pause().resume();
+        detail.findViewById(R.id.existingChildSaveButton).performClick();
+
+        File saved = new File(new DataController(detail).getChild(ada.getId()).getPhoto());
+        assertTrue(saved.getName(), saved.isFile() && !saved.equals(photos[0]));
+        assertFalse("the saved photo is written and closed", isOpen(saved));
+    }
+
+    /** Whether this process still holds a file descriptor on {@code file}. */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) return true;
+            } catch (IOException closedMeanwhile) {
+                // the listing's own descriptor, gone by now
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChildWhosePhotoIsGoneKeepsItsRowSoTheRowsBelowOpenTheirOwnChild() {
+        Child ada = AppTestSupport.storeChild("Ada", new Date());
+        ada.setPhoto(new File(AppTestSupport.context().getFilesDir(), "deleted.jpg").getPath());
+        new DataController(AppTestSupport.context()).updateChild(ada);
+        Child ben = AppTestSupport.storeChild("Ben", new Date());
+        openProfile();
+
+        assertEquals(3, ((ViewGroup) profile.findViewById(R.id.childTableView)).getChildCount());
+        assertEquals("Ada", rowText(profile, R.id.childTableView, 0, R.id.uitableview_title));
+        openChildRow(1);
+        assertEquals(ben.getId(), detailRequest.intent.getIntExtra("childId", -1));
     }
 
     @Test
