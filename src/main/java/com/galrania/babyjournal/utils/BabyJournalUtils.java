@@ -22,6 +22,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -553,7 +554,7 @@ public class BabyJournalUtils  {
 			String str_count = running_journal_count + "";
 			
 			BabyJournalTabActivity.badge.setText(str_count);
-			// At exactly 10 the badge is rebuilt on tab index 1 with text size 8 * density and its
+			// At exactly 10 the badge is rebuilt on tab index 1 with text size 8 * density px and its
 			// own background. Higher counts keep using that rebuilt badge, since the field is
 			// static.
 			if(running_journal_count==10){
@@ -563,7 +564,7 @@ public class BabyJournalUtils  {
 				BabyJournalTabActivity.badge.setSingleLine(true);
 				BabyJournalTabActivity.badge.setBackgroundResource(R.drawable.badge_ifaux);
 				DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-				BabyJournalTabActivity.badge.setTextSize((8* metrics.density));
+				BabyJournalTabActivity.badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, (8* metrics.density));
 				BabyJournalTabActivity.badge.setText(str_count);
 				BabyJournalTabActivity.badge.show();
 			}

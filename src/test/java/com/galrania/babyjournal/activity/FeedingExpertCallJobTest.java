@@ -96,7 +96,7 @@ public class FeedingExpertCallJobTest {
         AppTestSupport.idle(100);
         accept();
 
-        // Journals and Advice: a tap on the area readies the icon (on Journals it also asks at once)
+        // Journals and Advice: a tap on the area asks at once and readies the icon
         View area = onTab(1, R.id.feedingExpertLayout);
         area.performClick();
         callFrom(area.findViewById(R.id.feedingCallIcon));

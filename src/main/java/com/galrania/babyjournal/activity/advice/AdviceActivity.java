@@ -60,8 +60,8 @@ public class AdviceActivity extends Activity {
 	}
 	
 	/**
-	 * A tap on the layout only attaches the listener to the call icon. The permission flow starts
-	 * on a later tap on the icon itself.
+	 * A tap on the layout starts the permission flow and attaches the listener to the call icon,
+	 * so a later tap on the icon itself starts it too.
 	 */
 	private class CallOnClickListener implements OnClickListener{
 		public void onClick(View feedingExpertLayout)
@@ -74,6 +74,8 @@ public class AdviceActivity extends Activity {
 					permissionUtil.commonCallPermission(AdviceActivity.this);
 				}
 			});
+			permissionUtil=new PermissionUtil(AdviceActivity.this);
+			permissionUtil.commonCallPermission(AdviceActivity.this);
 		}
 	}
 

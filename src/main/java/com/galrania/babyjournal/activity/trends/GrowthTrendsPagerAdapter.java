@@ -456,15 +456,15 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
             if (radio_weight_length_head==3){
                 if (measurement.equals("US")) {
                     // for US: kg to ounces, then split into lbs and ozs
-                    weight_diff = weight_diff*35.27396F;
-                    // The int cast applies before "/16", so ounces are truncated before the pound
-                    // split. Example: 40.3 oz gives 40/16 = 2 lbs and round(40.3%16) = 8 oz.
+                    // Ounces are rounded to whole before the pound split, so 15.5 oz or more
+                    // carries to the next pound. Example: 40.3 oz gives 40/16 = 2 lbs and 40%16 = 8 oz.
                     // weightdiff_ozs is a float, so the text reads "8.0".
+                    weight_diff = Math.round(weight_diff*35.27396F);
                     weightdiff_lbs = (int)weight_diff/16;
                     weightdiff_ozs = Math.round(weight_diff%16);
                     gain_perday = weightdiff_lbs+context.getString(R.string.lbs)+" "+weightdiff_ozs+context.getString(R.string.ozsmall);
 
-                    diffofdifference = diffofdifference*35.27396F;
+                    diffofdifference = Math.round(diffofdifference*35.27396F);
                     weightdiff_lbs = (int)diffofdifference/16;
                     weightdiff_ozs = Math.round(diffofdifference%16);
                     growth_increase = weightdiff_lbs+context.getString(R.string.lbs)+" "+weightdiff_ozs+context.getString(R.string.ozsmall);
