@@ -1871,8 +1871,8 @@ public class BabyJournalUtils  {
 
 	/**
 	 * Weight is stored in kg, and "measurement" defaults to "US" when unset. 3.5 kg gives 123.46
-	 * oz, rounded to 123 and shown as 7 lb and 11 oz. String.format uses the default locale, so the metric decimal
-	 * separator may be a comma.
+	 * oz, rounded to 123 and shown as 7 lb and 11 oz. String.format uses the default locale, so the
+	 * metric decimal separator may be a comma.
 	 */
 	public static String formatWeightAsString(Context context, float weight_kg){
 		SharedPreferences mpref = context.getSharedPreferences("myPrefs", context.MODE_PRIVATE);

@@ -457,8 +457,8 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
                 if (measurement.equals("US")) {
                     // for US: kg to ounces, then split into lbs and ozs
                     // Ounces are rounded to whole before the pound split, so 15.5 oz or more
-                    // carries to the next pound. Example: 40.3 oz gives 40/16 = 2 lbs and 40%16 = 8 oz.
-                    // weightdiff_ozs is a float, so the text reads "8.0".
+                    // carries to the next pound. Example: 40.3 oz gives 40/16 = 2 lbs and
+                    // 40%16 = 8 oz. weightdiff_ozs is a float, so the text reads "8.0".
                     weight_diff = Math.round(weight_diff*35.27396F);
                     weightdiff_lbs = (int)weight_diff/16;
                     weightdiff_ozs = Math.round(weight_diff%16);
