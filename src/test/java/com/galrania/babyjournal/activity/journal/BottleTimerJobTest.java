@@ -100,13 +100,7 @@ public class BottleTimerJobTest {
         TextView now = (TextView) AppTestSupport.shownPage(pager).findViewById(R.id.bottleTimerText);
         assertNotSame(before, now);
 
-        // A tick already due may still run once; after it, only the new page ticks.
-        AppTestSupport.idle(1000);
-        before.setText("");
-        now.setText("");
-        AppTestSupport.idle(2000);
-        assertEquals("", before.getText().toString());
-        assertTrue(now.getText().toString().startsWith("00:"));
+        TimerJobSupport.assertOnlyTheNewPageTicks(before, now);
     }
 
     private void open() {

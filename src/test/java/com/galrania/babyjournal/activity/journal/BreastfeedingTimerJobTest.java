@@ -127,13 +127,7 @@ public class BreastfeedingTimerJobTest {
 
         screen = TimerJobSupport.reopen(R.id.journalTypesTableView, 0);
         TextView now = (TextView) screen.findViewById(R.id.breastfeeding_left_side_timer_text);
-        // A tick already due may still run once; after it, only the new screen's page ticks.
-        AppTestSupport.idle(1000);
-        before.setText("");
-        now.setText("");
-        AppTestSupport.idle(2000);
-        assertEquals("", before.getText().toString());
-        assertTrue(now.getText().toString().startsWith("00:"));
+        TimerJobSupport.assertOnlyTheNewPageTicks(before, now);
     }
 
     private void open() {

@@ -1,10 +1,14 @@
 package com.galrania.babyjournal.activity.journal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galrania.babyjournal.AppTestSupport;
 import com.galrania.babyjournal.R;
@@ -23,6 +27,19 @@ final class TimerJobSupport {
     static final double OZ = 29.5735;
 
     private TimerJobSupport() {
+    }
+
+    /**
+     * A tick already due may still run once on the page that was left; after it, only the new
+     * page's timer ticks.
+     */
+    static void assertOnlyTheNewPageTicks(TextView before, TextView now) {
+        AppTestSupport.idle(1000);
+        before.setText("");
+        now.setText("");
+        AppTestSupport.idle(2000);
+        assertEquals("", before.getText().toString());
+        assertTrue(now.getText().toString().startsWith("00:"));
     }
 
     /** Clears the statics and stores Ada, born today, the only child. */
