@@ -71,12 +71,12 @@ public final class AppTestSupport {
     }
 
     public static void setRegistrationState(int state) {
-        context().getSharedPreferences("registration", 0).edit().putInt("registration_state", state).commit();
+        context().getSharedPreferences("registration", Context.MODE_PRIVATE).edit().putInt("registration_state", state).commit();
     }
 
     /** The app's settings. */
     public static SharedPreferences prefs() {
-        return context().getSharedPreferences("myPrefs", 0);
+        return context().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
     }
 
     public static void setMeasurement(String units) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-/** A7: the call icon of the Snapshot, Journals, Trends, More and Advice screens calls the feeding expert. */
+/** The call icon of the Snapshot, Journals, Trends, More and Advice screens calls the feeding expert. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedingExpertCallJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Date;
 
-/** A2: after the splash, join the mailing list, be reminded later, or say "already a member". */
+/** After the splash, join the mailing list, be reminded later, or say "already a member". */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
@@ -33,7 +33,7 @@ public class RegistrationJobsTest {
     }
 
     private static int state() {
-        return AppTestSupport.context().getSharedPreferences("registration", 0).getInt("registration_state", -1);
+        return AppTestSupport.context().getSharedPreferences("registration", Context.MODE_PRIVATE).getInt("registration_state", -1);
     }
 
     private static Button button(Activity screen, int id) {

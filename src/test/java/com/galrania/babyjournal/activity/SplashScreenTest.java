@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** A1: the splash screen routes a new install, a registered user and an unregistered one. */
+/** The splash screen routes a new install, a registered user and an unregistered one. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

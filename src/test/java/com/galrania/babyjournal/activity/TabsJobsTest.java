@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** A8 and A9: the five tabs, resetting and going back in the Journals and Trends tabs, the running badge. */
+/** The five tabs, resetting and going back in the Journals and Trends tabs, the running badge. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
 

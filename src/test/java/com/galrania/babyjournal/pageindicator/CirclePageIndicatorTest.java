@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Decided (b): moving the child pager makes that child the app's current child. */
+/** Moving the child pager makes that child the app's current child. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePageIndicatorTest {
 

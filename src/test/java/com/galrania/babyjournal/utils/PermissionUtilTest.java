@@ -40,7 +40,7 @@ public class PermissionUtilTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         new PermissionUtil(screen).commonCallPermission(screen);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Context context = dialog.getContext();
         while (!(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();

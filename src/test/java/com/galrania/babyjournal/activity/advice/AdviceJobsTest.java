@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.Scanner;
 
-/** F1-F3: the Advice tab's articles, their websites and the sponsor's site. */
+/** The Advice tab's articles, their websites and the sponsor's site. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceJobsTest {
 

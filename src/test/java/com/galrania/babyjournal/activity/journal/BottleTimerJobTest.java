@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** C3: the bottle feeding timer and the formula line, from the Journals tab. */
+/** The bottle feeding timer and the formula line, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BottleTimerJobTest {
 

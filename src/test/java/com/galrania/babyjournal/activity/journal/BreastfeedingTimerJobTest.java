@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 
 import java.util.Date;
 
-/** C1: the breastfeeding timer, from the Journals tab. */
+/** The breastfeeding timer, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BreastfeedingTimerJobTest {
 

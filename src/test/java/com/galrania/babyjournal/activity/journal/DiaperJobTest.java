@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C5: a diaper change, from the Journals tab. */
+/** A diaper change, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaperJobTest {
 

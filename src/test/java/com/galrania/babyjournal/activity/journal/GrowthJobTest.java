@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** C6: growth on the three rulers, in both unit systems, from the Journals tab (a 360x640 dp phone). */
+/** Growth on the three rulers, in both unit systems, from the Journals tab (a 360x640 dp phone). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GrowthJobTest {

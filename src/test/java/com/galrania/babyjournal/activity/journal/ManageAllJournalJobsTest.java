@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** C8-C13, C15, C16: Journals tab, Manage All: manual entries, the entries of one date, all notes. */
+/** Journals tab, Manage All: manual entries, the entries of one date, all notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAllJournalJobsTest {
 

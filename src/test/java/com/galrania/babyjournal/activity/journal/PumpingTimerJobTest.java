@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** C2: the pumping timer and the bottle line, from the Journals tab. */
+/** The pumping timer and the bottle line, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PumpingTimerJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 
 import java.util.Calendar;
 
-/** C4: the sleep timer, day or night, from the Journals tab. */
+/** The sleep timer, day or night, from the Journals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerJobTest {
 

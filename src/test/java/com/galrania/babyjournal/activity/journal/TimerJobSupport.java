@@ -20,7 +20,7 @@ import com.galrania.babyjournal.data.model.JournalEntry;
 import java.util.Date;
 import java.util.List;
 
-/** Steps shared by the journal job tests (C1-C6). */
+/** Steps shared by the journal job tests. */
 final class TimerJobSupport {
 
     /** One US fluid ounce in mL. */

@@ -67,7 +67,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** B2-B6: children added, edited, given a photo, deleted and switched from My Profile and the pagers. */
+/** Children added, edited, given a photo, deleted and switched from My Profile and the pagers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildJobsTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** B4: the crop screen that PhotoEnabledActivity opens after a photo is taken or picked. */
+/** The crop screen that PhotoEnabledActivity opens after a photo is taken or picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCroppingActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
-/** A3-A6: My Profile's settings (units, day and night start) and disclaimers (guidelines, privacy policy). */
+/** My Profile's settings (units, day and night start) and disclaimers (guidelines, privacy policy). */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileJobsTest {
 

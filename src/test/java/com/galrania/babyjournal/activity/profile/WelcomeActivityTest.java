@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** B1: a new install says how the baby is fed, adds the first child and reaches the tabs. */
+/** A new install says how the baby is fed, adds the first child and reaches the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Date;
 
-/** E1-E3: the Snapshot tab sums up the stored entries and leads to the journals and trends. */
+/** The Snapshot tab sums up the stored entries and leads to the journals and trends. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotJobsTest {
 

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** C7 and C14: an entry's form, opened from Manage All in the Journals tab, changes, notes and deletes it. */
+/** An entry's form, opened from Manage All in the Journals tab, changes, notes and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryFormJobsTest {
 

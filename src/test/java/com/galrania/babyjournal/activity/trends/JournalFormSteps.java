@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** Steps of the entry-form job tests (C7-C19): the tab screen on its Journals tab, the forms and their pickers. */
+/** Steps of the entry-form job tests: the tab screen on its Journals tab, the forms and their pickers. */
 public class JournalFormSteps {
 
     /** 03/05/2024 08:20 AM, when the stored entries start. */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** D7: a type screen rotated to landscape shows the full-screen graph; what it leaves behind is reopened on the Trends tab. */
+/** A type screen rotated to landscape shows the full-screen graph; what it leaves behind is reopened on the Trends tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeGraphJobTest {
 
@@ -47,7 +47,7 @@ public class LandscapeGraphJobTest {
     }
 
     @Test
-    public void d7LandscapeGraphHasItsOwnRangeAndATappedPointReopensTheEntryOnTheTrendsTab() {
+    public void landscapeGraphHasItsOwnRangeAndATappedPointReopensTheEntryOnTheTrendsTab() {
         List<JournalEntry> feeds = f.of(0, JournalType.BREASTFEEDING);
         Activity screen = TrendsFixture.tap(R.id.journalTypesTableView, 0);
         TrendsGraphViewLandscapActivity land = rotate(screen, 1).get();
@@ -79,7 +79,7 @@ public class LandscapeGraphJobTest {
         Activity screen = TrendsFixture.tap(R.id.diaperChangeTableView, 0);
         ActivityController<TrendsGraphViewLandscapActivity> land = rotate(screen, 5);
         CustomGraphView graph = (CustomGraphView) land.get().findViewById(R.id.graphview_landscap);
-        // y 30 = Both (type 3), 20 = No.2 (type 2) (Decided g)
+        // y 30 = Both (type 3), 20 = No.2 (type 2)
         assertArrayEquals(new int[] {30, 20, 10, 0}, graph.getVerticaly_text());
         assertArrayEquals(new String[] {"1&2", "2", "1", "0"}, graph.getVerticaly_text_string());
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C17-C19: the "More" screen after an entry, e-mailing the entry, and the next feeding due. */
+/** The "More" screen after an entry, e-mailing the entry, and the next feeding due. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreenJobsTest {
 
@@ -143,7 +144,7 @@ public class MoreScreenJobsTest {
         }
 
         // ticked once: later e-mails go straight to the chooser
-        assertTrue(screen.getSharedPreferences("myPrefs", 0).getBoolean("email_alert", false));
+        assertTrue(screen.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getBoolean("email_alert", false));
         click(screen, R.id.button_emailentry);
         assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());

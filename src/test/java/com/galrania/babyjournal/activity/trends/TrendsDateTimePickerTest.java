@@ -28,8 +28,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Calendar;
 
 /**
- * Issue 9 mend (Decided f): a start time picked at 12:xx is PM, so an entry set to noon is not saved at midnight.
- * Issue 18 find 23: the date field reopens the time dialog at the afternoon hour picked, not twelve hours earlier.
+ * A start time picked at 12:xx is PM, so an entry set to noon is not saved at midnight.
+ * The date field reopens the time dialog at the afternoon hour picked, not twelve hours earlier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsDateTimePickerTest {

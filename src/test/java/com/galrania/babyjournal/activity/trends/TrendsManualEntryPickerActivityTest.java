@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C8-C13: the value picker of the manual entry forms, with the extras each form passes. */
+/** The value picker of the manual entry forms, with the extras each form passes. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsManualEntryPickerActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
-/** D12-D14: next entry, manual entry and Manage All from the Trends tab. */
+/** Next entry, manual entry and Manage All from the Trends tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsNavigationJobsTest {
 

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** D8-D11: feeding projections, sleep averages and the two e-mail reports, driven from the Trends tab. */
+/** Feeding projections, sleep averages and the two e-mail reports, driven from the Trends tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsReportsJobTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.ToDoubleFunction;
 
-/** D1-D6: each type's trends, opened from the Trends tab, checked against the stored entries. */
+/** Each type's trends, opened from the Trends tab, checked against the stored entries. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeTrendsJobsTest {
 
@@ -61,7 +61,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d1Breastfeeding() {
+    public void breastfeedingTrendsTodayAndThisWeekMatchTheStoredEntries() {
         List<JournalEntry> all = f.of(0, BREASTFEEDING);
         View page = open(R.id.journalTypesTableView, 0);
         assertEquals(s(R.string.today) + " " + BabyJournalUtils.shortStringFromDate(new Date()), text(page, R.id.graphviewinput));
@@ -79,7 +79,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d2Pumping() {
+    public void pumpingTrendsTodayAndThisMonthMatchTheStoredEntries() {
         List<JournalEntry> all = f.of(0, PUMPING);
         View page = open(R.id.journalTypesTableView, 1);
         assertGraph(page, in(all, 0), true, e -> ((PumpingEntry) e).getEndAmountPumped());
@@ -95,7 +95,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d3Bottle() {
+    public void bottleTrendsTodayAndOverThreeMonthsMatchTheStoredEntries() {
         List<JournalEntry> all = f.of(0, BOTTLEFEEDING);
         ToDoubleFunction<JournalEntry> fed = e -> ((BottleFeedingEntry) e).getFormulaStartAmount()
                 - ((BottleFeedingEntry) e).getFormulaStopAmount();
@@ -112,7 +112,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d4Sleep() {
+    public void sleepTrendsTodayAndThisWeekMatchTheStoredEntries() {
         List<JournalEntry> all = f.of(0, SLEEP);
         View page = open(R.id.sleepingTableView, 0);
         CustomGraphView graph = assertGraph(page, in(all, 0), true, e -> e.getDuration() / 60);
@@ -131,7 +131,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d5DiaperPlotsEveryEntryWithTheTypeLabelsAndItsPointsOpenTheEntry() {
+    public void diaperPlotsEveryEntryWithTheTypeLabelsAndItsPointsOpenTheEntry() {
         List<JournalEntry> all = f.of(0, DIAPER);
         View page = open(R.id.diaperChangeTableView, 0);
         assertGraph(page, in(all, 0), true, e -> 10 * ((DiaperEntry) e).getTypeNumber());
@@ -139,7 +139,7 @@ public class TypeTrendsJobsTest {
 
         range(page, 2);
         CustomGraphView graph = assertGraph(page, in(all, 2), true, e -> 10 * ((DiaperEntry) e).getTypeNumber());
-        // y 30 = Both (type 3), 20 = No.2 (type 2), 10 = No.1 (Decided g)
+        // y 30 = Both (type 3), 20 = No.2 (type 2), 10 = No.1
         assertArrayEquals(new int[] {30, 20, 10, 0}, graph.getVerticaly_text());
         assertArrayEquals(new String[] {"1&2", "2", "1", "0"}, graph.getVerticaly_text_string());
         assertEquals("4|1|1|2|1", stats(page));
@@ -155,7 +155,7 @@ public class TypeTrendsJobsTest {
     }
 
     @Test
-    public void d6GrowthOpensOnThisMonthWithWeightLengthAndHead() {
+    public void growthOpensOnThisMonthWithWeightLengthAndHead() {
         List<JournalEntry> all = f.of(0, GROWTH);
         View page = open(R.id.growthTableView, 0);
         assertEquals(s(R.string.thismonth), text(page, R.id.graphviewinput));
