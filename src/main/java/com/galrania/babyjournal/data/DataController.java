@@ -69,26 +69,26 @@ public class DataController {
 		// gender, 5 lastname, 6 profiletime, 7 to 10 running entry ids.
 		while (cursor.moveToNext()) {
 			Child child = new Child();
-			child.setId(cursor.getInt(0));
-			child.setGuid(cursor.getString(1));
+			child.setId(cursor.getInt(Child.ID_COLUMN_INDEX));
+			child.setGuid(cursor.getString(Child.GUID_COLUMN_INDEX));
 			child.setPhoto(getPhoto(child.getGuid()));
 			
 			// Both dates share one try, so a bad birthdate also leaves profiletime unset.
 			try {
-				child.setBirthDate(BabyJournalUtils.dateFromString(cursor.getString(2)));
-				child.setProfiletime(BabyJournalUtils.dateFromString(cursor.getString(6)));
+				child.setBirthDate(BabyJournalUtils.dateFromString(cursor.getString(Child.BIRTHDATE_COLUMN_INDEX)));
+				child.setProfiletime(BabyJournalUtils.dateFromString(cursor.getString(Child.PROFILETIME_COLUMN_INDEX)));
 			} catch (ParseException e) {
 				//ignore unparsable dates
 				e.printStackTrace();
 			}
 			
-			child.setFirstname(cursor.getString(3));
-			child.setGender(valueToGender(cursor.getInt(4)));
-			child.setLastname(cursor.getString(5));
-			child.setRunningBreastfeedEntryID(cursor.getLong(7));
-			child.setRunningPumpingEntryID(cursor.getLong(8));
-			child.setRunningBottleFeedingEntryID(cursor.getLong(9));
-			child.setRunningSleepEntryID(cursor.getLong(10));
+			child.setFirstname(cursor.getString(Child.FIRSTNAME_COLUMN_INDEX));
+			child.setGender(valueToGender(cursor.getInt(Child.GENDER_COLUMN_INDEX)));
+			child.setLastname(cursor.getString(Child.LASTNAME_COLUMN_INDEX));
+			child.setRunningBreastfeedEntryID(cursor.getLong(Child.RUNNING_BREASTFEEDING_ID_COLUMN_INDEX));
+			child.setRunningPumpingEntryID(cursor.getLong(Child.RUNNING_PUMPING_ID_COLUMN_INDEX));
+			child.setRunningBottleFeedingEntryID(cursor.getLong(Child.RUNNING_BOTTLE_ID_COLUMN_INDEX));
+			child.setRunningSleepEntryID(cursor.getLong(Child.RUNNING_SLEEP_ID_COLUMN_INDEX));
 			children.add(child);
 		}
 		cursor.close();

@@ -441,8 +441,8 @@ public class BabyJournalUtils  {
 			long avg_minute = minute/(nooffeeding_times-1); 
 			
 			if (avg_minute > 0){
-				// sec holds the leftover minutes: 165 gives hours 2 and sec 45.
-				long sec = avg_minute%60;
+				// The leftover minutes: 165 gives hours 2 and min 45.
+				long min = avg_minute%60;
 				int hours = (int) (avg_minute/60);
 				
 				String str_hrs;
@@ -453,7 +453,7 @@ public class BabyJournalUtils  {
 				else{
 					str_hrs = hours + " " + context.getString(R.string.hour_abbrev);
 				}
-				display_value = str_hrs + " " + sec + " " + context.getString(R.string.minute_abbrev);
+				display_value = str_hrs + " " + min + " " + context.getString(R.string.minute_abbrev);
 			}
 		}
 		
@@ -495,10 +495,10 @@ public class BabyJournalUtils  {
 				Log.e("minute totalentry->",""+avg_minute);
 				int hours = (int) (avg_minute/60);
 				Log.e("hours->",""+hours);
-				long sec = avg_minute%60;
-				Log.e("minute->",""+sec);
+				long min = avg_minute%60;
+				Log.e("minute->",""+min);
 				display[0] = ""+hours;
-				display[1] = ""+sec;
+				display[1] = ""+min;
 				
 			}
 		}
@@ -610,7 +610,7 @@ public class BabyJournalUtils  {
 	public static String getHoursMinStringFromSeconds(Context context,
 			float seconds) {
 		String hoursStr;
-		float minutes = (float) seconds / 60;
+		float minutes = seconds / 60;
 
 		int hours = (int) (minutes / 60);
 		int min = (int) (minutes % 60);
@@ -635,7 +635,7 @@ public class BabyJournalUtils  {
 		str_arr[0] = "0";
 		str_arr[1] = "0";
 		
-		float minutes = (float) seconds/60;
+		float minutes = seconds/60;
 		
 		int min = (int) (minutes%60);  
 		int hours = (int) (minutes/60);
@@ -664,17 +664,17 @@ public class BabyJournalUtils  {
 		Date time = new Date();
 		DataController dataController = new DataController(context);
 		journal_entrylist = dataController.getJournalEntries(child, journal_type);
-		int q = 24;
-		int r = 25;
+		int subtitle_entry_threshold = 24;
+		int entry_threshold = 25;
 		Calendar c;
 		if (isSubTitleIconEnable_bool){
 			
-			if(journal_entrylist.size()<=q){
+			if(journal_entrylist.size()<=subtitle_entry_threshold){
 				return "";
 			}
 		}
 		else{
-			if(journal_entrylist.size()<=r){
+			if(journal_entrylist.size()<=entry_threshold){
 				return "";
 			}
 		}
@@ -816,19 +816,19 @@ public class BabyJournalUtils  {
 				 
 				if(selector==3){
 					if (((GrowthEntry)entry).getWeight() > maxentry){
-						maxentry = (float)((GrowthEntry)entry).getWeight();
+						maxentry = ((GrowthEntry)entry).getWeight();
 					}
 				}
 				else if(selector==4){
 					
 					if (((GrowthEntry)entry).getLength() > maxentry){
-						maxentry = (float)((GrowthEntry)entry).getLength();
+						maxentry = ((GrowthEntry)entry).getLength();
 					}
 				}
 				else if(selector==5){
 					
 					if (((GrowthEntry)entry).getHeadCircumference() > maxentry){
-						maxentry = (float)((GrowthEntry)entry).getHeadCircumference();
+						maxentry = ((GrowthEntry)entry).getHeadCircumference();
 					}
 				}
 				longest_entry = maxentry;
@@ -836,7 +836,7 @@ public class BabyJournalUtils  {
 			} 
 			else{
 				 if (entry.getDuration() > maxentry){
-					 maxentry = (float)entry.getDuration();
+					 maxentry = entry.getDuration();
 				 }
 				longest_entry = maxentry;
 			}
@@ -867,7 +867,7 @@ public class BabyJournalUtils  {
 			if(measurementpref.equals("US"))
 			{
 				longest_entry = (float) BabyJournalUtils.convertMillilitersToOunces(longest_entry);
-				longest_entry =(float) (Math.round(longest_entry)+1);
+				longest_entry = Math.round(longest_entry)+1;
 				if(longest_entry > 17 && new_scale==0)
 				{
 				longest_entry = 17;
@@ -900,7 +900,7 @@ public class BabyJournalUtils  {
 				// times 1.1 that is 9.70, rounded to 10.
 				int lb = (int) longest_entry / 16;
 				float ounces = longest_entry % 16;
-				longest_entry = (float)(lb+ounces/(float)16);
+				longest_entry = lb+ounces/16;
 				longest_entry = longest_entry*1.1f;
 				longest_entry = Math.round(longest_entry);
 				}
@@ -975,14 +975,14 @@ public class BabyJournalUtils  {
 			Date current_date_date = null;
 			try {
 				
-				start_time_date = (Date)(dateFromStringSqliteFormat(start_time));
+				start_time_date = dateFromStringSqliteFormat(start_time);
 				// The start is formatted and parsed again to drop its seconds, so x has the same
 				// minute resolution as start_time.
-				current_date_date = (Date)dateFromStringSqliteFormat(stringFromDateSqliteFormat(entry.getStartTime()));
+				current_date_date = dateFromStringSqliteFormat(stringFromDateSqliteFormat(entry.getStartTime()));
 				array[i][0] = BabyJournalUtils.getDateDiff(start_time_date,current_date_date);
 				
 				if (journal_type.equals(JournalType.BREASTFEEDING) ){
-					array[i][1] = (float) entry.getDuration() / 60;
+					array[i][1] = entry.getDuration() / 60;
 				} 
 				else if (journal_type.equals(JournalType.PUMPING)){
 					if(unit.equals("US"))
@@ -1005,7 +1005,7 @@ public class BabyJournalUtils  {
 					}
 					
 				} else if (journal_type.equals(JournalType.SLEEP)){
-					array[i][1] = (float) entry.getDuration() / 60;
+					array[i][1] = entry.getDuration() / 60;
 				} 
 				else if (journal_type.equals(JournalType.DIAPER)){
 					
@@ -1036,14 +1036,14 @@ public class BabyJournalUtils  {
 							
 							pounds = (int) array[i][1] / 16;
 							ounces = array[i][1] % 16;
-							array[i][1] = ((float)pounds + (float)(ounces)/(float)16);
+							array[i][1] = (pounds + ounces/16);
 							// US weight is rounded to whole pounds: 4 kg gives 8.82, rounded to 9.
 							array[i][1] = Math.round(array[i][1]);
 							
 						}
 						else {
 							//Metric
-							array[i][1] = (float) ((GrowthEntry) entry).getWeight();
+							array[i][1] = ((GrowthEntry) entry).getWeight();
 							array[i][1] = Math.round(array[i][1]);
 							
 							
@@ -1056,17 +1056,17 @@ public class BabyJournalUtils  {
 							//US
 							float inches;
 							inches = ((GrowthEntry) entry).getLength() * 0.39370078f;
-							array[i][1] = (float) inches;
+							array[i][1] = inches;
 							array[i][1] = Math.round(array[i][1]);
 						}
 						else {
 							//Metric
-							array[i][1] = (float) ((GrowthEntry) entry).getLength();
+							array[i][1] = ((GrowthEntry) entry).getLength();
 							array[i][1] = Math.round(array[i][1]);
 						}
 					}
 					else if(selector==5){
-						array[i][1] = (float) ((GrowthEntry) entry).getHeadCircumference();
+						array[i][1] = ((GrowthEntry) entry).getHeadCircumference();
 						array[i][1] = Math.round(array[i][1]);
 					}
 					
@@ -1116,7 +1116,7 @@ public class BabyJournalUtils  {
 	public static long getDateDiffInSeconds(Date date1, Date date2) {
     	
         long diff = date2.getTime() - date1.getTime();
-        long seconds = (long) (diff /  (1000));
+        long seconds = (diff /  (1000));
         Log.e("sec-getDateDiff->",""+seconds);
         return seconds;
     }
@@ -1148,14 +1148,12 @@ public class BabyJournalUtils  {
 		case 3:
 			c.add(Calendar.MONTH, -3);
 			c.add(Calendar.DAY_OF_YEAR, -1);
-			c.add(Calendar.DAY_OF_YEAR, (int)3);
+			c.add(Calendar.DAY_OF_YEAR, 3);
 	        dt = c.getTime();
 			break;
 		}
 		
-		String date = BabyJournalUtils.stringFromDateSqliteFormat(dt);
-		
-		return date;
+		return BabyJournalUtils.stringFromDateSqliteFormat(dt);
 	}
 	
 	/**
@@ -1614,7 +1612,7 @@ public class BabyJournalUtils  {
 					sb.append("</table>");
 					sb.append("<hr />");
 					sb.append("<br></br>");
-					duration = (float) (duration + breastfeedEntry.getDuration());
+					duration = duration + breastfeedEntry.getDuration();
 				}else if(entry.getJournalType().equals(JournalType.PUMPING)){
 					//get details
 					PumpingEntry pumpingEntry = (PumpingEntry)entry;
@@ -2455,7 +2453,7 @@ public class BabyJournalUtils  {
             // catches and logs.
             Uri uri = Uri.parse("file://" + baby_bitmap_path);
             
-             int index;
+             int scaleFactor;
              ContentResolver contentResolver = context.getContentResolver();
              
 
@@ -2475,7 +2473,7 @@ public class BabyJournalUtils  {
             int imageHeight = options.outHeight;
             // the computed ratio is not applied; a fixed sample size of 8 is used below
             if (view_width > 0 && view_height > 0) {
-            	index = Math.min(imageWidth / view_width, imageHeight / view_height);
+            	scaleFactor = Math.min(imageWidth / view_width, imageHeight / view_height);
             }
             
              Log.e("scaleFactor-->",""+8);
@@ -2533,7 +2531,7 @@ public class BabyJournalUtils  {
 		
 		InputStream raw = context.getResources().openRawResource(resourceID);
 
-	     ByteArrayOutputStream bo2 = new ByteArrayOutputStream();
+	     ByteArrayOutputStream bo = new ByteArrayOutputStream();
 
 	     int i;
 	     try {
@@ -2541,7 +2539,7 @@ public class BabyJournalUtils  {
 	    	 i = raw.read();
 	         while (i != -1)
 	         {
-	        	 bo2.write(i);
+	        	 bo.write(i);
 	             i = raw.read();
 	         }
 	         raw.close();
@@ -2550,7 +2548,7 @@ public class BabyJournalUtils  {
 			e.printStackTrace();
 		}
 
-        return bo2.toString();
+        return bo.toString();
 	}
 	
 	/**
@@ -2574,10 +2572,10 @@ public class BabyJournalUtils  {
 		
 		switch (type) {
 		case 0: {
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-			Date sessionData = new Date((long) (time * 1000));
-			return sdf2.format(sessionData);
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+			Date sessionData = new Date(time * 1000);
+			return sdf.format(sessionData);
 		}
 		default: {
 			String sec = Integer.toString((int) (time % 60));

@@ -20,8 +20,8 @@ public class BreastfeedEntry extends JournalEntry {
 	 * order.
 	 */
 	public BreastfeedEntry(Cursor cursor) {
-		setDidFeedOnBothSides(cursor.getInt(4) == 1);
-		setStartSide(cursor.getString(25));
+		setDidFeedOnBothSides(cursor.getInt(DID_FEED_ON_BOTH_SIDES_COLUMN_INDEX) == 1);
+		setStartSide(cursor.getString(START_SIDE_COLUMN_INDEX));
 	}
 
 	public BreastfeedEntry(Child child) {

@@ -70,8 +70,8 @@ public class Child {
 	public Date getBirthDate() {
 		return birthDate;
 	}
-	public void setBirthDate(Date param) {
-		this.birthDate = param;
+	public void setBirthDate(Date birthDate) {
+		this.birthDate = birthDate;
 	}
 	public String getFirstname() {
 		return firstname;

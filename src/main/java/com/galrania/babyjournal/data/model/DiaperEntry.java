@@ -16,10 +16,10 @@ public class DiaperEntry extends JournalEntry {
 	 * consistency. getInstance fills the common fields afterwards.
 	 */
 	public DiaperEntry(Cursor cursor) {
-		setDiaperDidLeak(cursor.getInt(5) == 1);
-		setTypeNumber(cursor.getInt(6));
-		setColorId(cursor.getInt(7));
-		setConsistency(cursor.getString(26));
+		setDiaperDidLeak(cursor.getInt(DIAPER_DID_LEAK_COLUMN_INDEX) == 1);
+		setTypeNumber(cursor.getInt(TYPE_NUMBER_COLUMN_INDEX));
+		setColorId(cursor.getInt(COLOR_ID_COLUMN_INDEX));
+		setConsistency(cursor.getString(CONSISTENCY_COLUMN_INDEX));
 	}
 
 	/**

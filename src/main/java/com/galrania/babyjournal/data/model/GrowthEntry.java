@@ -15,9 +15,9 @@ public class GrowthEntry extends JournalEntry {
 	 * JournalEntry.
 	 */
 	public GrowthEntry(Cursor cursor) {
-		setHeadCircumference(cursor.getFloat(17));
-		setLength(cursor.getFloat(18));
-		setWeight(cursor.getFloat(19));
+		setHeadCircumference(cursor.getFloat(HEAD_CIRCUMFEWRENCE_COLUMN_INDEX));
+		setLength(cursor.getFloat(LENGTH_COLUMN_INDEX));
+		setWeight(cursor.getFloat(WEIGHT_COLUMN_INDEX));
 	}
 
 	public GrowthEntry(Child child) {
