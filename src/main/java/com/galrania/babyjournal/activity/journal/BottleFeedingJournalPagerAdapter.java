@@ -75,7 +75,7 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 	protected void setupView(final View view, final Child child) {
 	
 		BabyJournalUtils.setTitle(view, R.string.bottlefeeding, child);
-		SharedPreferences settings = context.getSharedPreferences("myPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		// Only "metric" (case ignored) selects the metric scale. Any other value, including the
 		// default "US", selects ounces. This must be read before addBottleTickMarks and the amount
 		// conversions use it.
@@ -438,7 +438,7 @@ public class BottleFeedingJournalPagerAdapter extends ChildPagerAdapter {
 
 			// The child comes from the global current index, not from the page this listener was
 			// built for.
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			
 			switch(v.getId()) {
 				

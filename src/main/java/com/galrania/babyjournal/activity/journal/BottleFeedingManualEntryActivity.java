@@ -63,8 +63,8 @@ public class BottleFeedingManualEntryActivity extends Activity implements androi
 		UITableView reviewTable = (UITableView) findViewById(R.id.journalReviewTableView);
 		
 		// This is the locale's short date style, so the time of day is not part of this text.
-		DateFormat timeFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-		String reviewTimeDisplayText = timeFormat.format(jEntry.getStartTime());
+		DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+		String reviewTimeDisplayText = dateFormat.format(jEntry.getStartTime());
 		reviewTable.addBasicItem(getString(R.string.starttime), reviewTimeDisplayText);
 		reviewTable.addBasicItem(getString(R.string.amountfed), amountFedDescription);
 		// The Note and More rows carry no value text.

@@ -271,8 +271,8 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 
 		BreastfeedEntry entry = (BreastfeedEntry) new DataController(context).getJournalEntry(child.getRunningBreastfeedEntryID());
 		long startMillis = entry.getStartTime().getTime();
-		long startTimeNow = new Date().getTime();
-		long time = startTimeNow - startMillis;
+		long currentTime = new Date().getTime();
+		long time = currentTime - startMillis;
 		if (entry.isPaused()) {
 			long pausedTime = entry.getTimePaused().getTime() - startMillis;
 			time = pausedTime;
@@ -539,8 +539,8 @@ public class BreastfeedingJournalPagerAdapter extends ChildPagerAdapter {
 		   public void run() {
 
 			   long startMillis = entry.getStartTime().getTime();
-			   long startTimeNow = new Date().getTime();
-			   long time = startTimeNow - startMillis;
+			   long currentTime = new Date().getTime();
+			   long time = currentTime - startMillis;
 			   time -= (entry.getSecondsSpentPaused() * 1000);
 			   
 			   int seconds = (int) (time / 1000);

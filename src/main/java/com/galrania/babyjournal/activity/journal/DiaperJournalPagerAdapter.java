@@ -387,7 +387,7 @@ public class DiaperJournalPagerAdapter extends ChildPagerAdapter {
 
 			// The child comes from the app-wide current index, not from the child this page was
 			// built for.
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			diaperEntry = new DiaperEntry(child);
 			diaperEntry.setStartTime(entryTime);
 			diaperEntry.setTypeNumber(diaperType);
@@ -408,10 +408,9 @@ public class DiaperJournalPagerAdapter extends ChildPagerAdapter {
 			intent.putExtra("entryId", diaperEntry.getId()); 
 			intent.putExtra("parent_screen", 101);
 
-			Intent intent2 = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The review screen is started through the group's LocalActivityManager. Its window's
 			// decor view then replaces the group's current view.
-			Window w = JournalsActivityGroup.group.getLocalActivityManager().startActivity(TrendsDiaperChangeManualEntryActivity.class.getName(), intent2);
+			Window w = JournalsActivityGroup.group.getLocalActivityManager().startActivity(TrendsDiaperChangeManualEntryActivity.class.getName(), intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			View d = w.getDecorView();
 			JournalsActivityGroup.group.replaceView(d);
 		}		

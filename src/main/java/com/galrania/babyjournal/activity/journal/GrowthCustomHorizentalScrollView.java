@@ -57,10 +57,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		return value_oz;
 	}
 	/**
-	 * @param f the value_oz to set
+	 * @param value_oz the value_oz to set
 	 */
-	public void setValue_oz(float f) {
-		this.value_oz = f;
+	public void setValue_oz(float value_oz) {
+		this.value_oz = value_oz;
 	}
 	
 	/**
@@ -70,10 +70,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		return value_kg;
 	}
 	/**
-	 * @param f the value_kg to set
+	 * @param value_kg the value_kg to set
 	 */
-	public void setValue_kg(float f) {
-		this.value_kg = f;
+	public void setValue_kg(float value_kg) {
+		this.value_kg = value_kg;
 	}
 	
 	/**
@@ -83,10 +83,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		return value_inch;
 	}
 	/**
-	 * @param f the value_inch to set
+	 * @param value_inch the value_inch to set
 	 */
-	public void setValue_inch(float f) {
-		this.value_inch = f;
+	public void setValue_inch(float value_inch) {
+		this.value_inch = value_inch;
 	}
 	
 	/**
@@ -96,10 +96,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		return value_cm;
 	}
 	/**
-	 * @param f the value_cm to set
+	 * @param value_cm the value_cm to set
 	 */
-	public void setValue_cm(float f) {
-		this.value_cm = f;
+	public void setValue_cm(float value_cm) {
+		this.value_cm = value_cm;
 	}
 	
 	
@@ -110,10 +110,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 		return value_headcm;
 	}
 	/**
-	 * @param f the value_headcm to set
+	 * @param value_headcm the value_headcm to set
 	 */
-	public void setValue_headcm(float f) {
-		this.value_headcm = f;
+	public void setValue_headcm(float value_headcm) {
+		this.value_headcm = value_headcm;
 	}
 	
 	
@@ -257,7 +257,7 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 			int lbs = (int) (calis_acuan/16);
 			int oz = (int) (calis_acuan%16);
 			value = lbs + " lbs "+ oz +" oz";
-			setValue_oz((float)(lbs*16+oz));
+			setValue_oz(lbs*16+oz);
 		}else if(scale_type == SCALE_KG){
 			scale_single_value = scale_width/130f;
 			calis_acuan = current_scrollX/scale_single_value;
@@ -275,10 +275,10 @@ public class GrowthCustomHorizentalScrollView extends HorizontalScrollView {
 			calis_acuan = current_scrollX/scale_single_value;
 			// Offset 0 reads 15.0 in, and each 10 units adds one inch.
 			int inches = (int) (calis_acuan/10) + 15;
-			int cm = (int) (calis_acuan%10);
-			if(cm<0) cm = 0;
-			value = inches + "."+cm + " in";
-			setValue_inch(Float.parseFloat(inches+"."+cm));
+			int tenths = (int) (calis_acuan%10);
+			if(tenths<0) tenths = 0;
+			value = inches + "."+tenths + " in";
+			setValue_inch(Float.parseFloat(inches+"."+tenths));
 		}else if(scale_type == SCALE_CM){
 			scale_single_value = scale_width/470f;
 			calis_acuan = current_scrollX/scale_single_value;

@@ -326,8 +326,8 @@ public class NotesEntriesPagerAdapter extends ChildPagerAdapter implements Trend
 			DataController dataController = new DataController(context);
 			ArrayList<JournalEntry> breastfeedingEntries = dataController.getJournalEntriesWithNotesForType(child, JournalEntry.JournalType.BREASTFEEDING);
 			// The same sort as the breastfeeding table, so index matches the visible row.
-			ArrayList<JournalEntry> nonNullableEntries = BabyJournalUtils.getSortedList(breastfeedingEntries, true);
-			BreastfeedEntry entry = (BreastfeedEntry) nonNullableEntries.get(index);
+			ArrayList<JournalEntry> sortedEntries = BabyJournalUtils.getSortedList(breastfeedingEntries, true);
+			BreastfeedEntry entry = (BreastfeedEntry) sortedEntries.get(index);
 			Intent intent = new Intent(context, TrendsBreastFeedManualEntryActivity.class);
 			intent.putExtra("entryId", entry.getId());
 			intent.putExtra("parent_screen",101);

@@ -445,15 +445,15 @@ protected PumpingJournalPagerAdapter(Context context) {
     PumpingEntry entry = (PumpingEntry) dataController.getJournalEntry(child.getRunningPumpingEntryID());
     
     long entryTimestamp = entry.getStartTime().getTime();
-    long secondsSinceStart = new Date().getTime() - entryTimestamp;
+    long millisSinceStart = new Date().getTime() - entryTimestamp;
     
     if(entry.isPaused()){
-    	secondsSinceStart =  entry.getTimePaused().getTime() - entryTimestamp;
+    	millisSinceStart =  entry.getTimePaused().getTime() - entryTimestamp;
     }
     
-    secondsSinceStart = (long) (secondsSinceStart - (entry.getSecondsSpentPaused() * 1000));
+    millisSinceStart = (long) (millisSinceStart - (entry.getSecondsSpentPaused() * 1000));
     
-    int seconds = (int) (secondsSinceStart / 1000);
+    int seconds = (int) (millisSinceStart / 1000);
     int minutes = seconds / 60;
     seconds %= 60;
     
@@ -464,7 +464,7 @@ protected PumpingJournalPagerAdapter(Context context) {
   }
   
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 111) {
+    if (requestCode == PumpingJournalActivity.REVIEW_RESULT_CODE) {
       ((Activity) context).finish();
     }
   }
@@ -619,15 +619,15 @@ protected PumpingJournalPagerAdapter(Context context) {
       
       TextView timerText = (TextView) parentView.findViewById(R.id.pumpingTimerText);
       String time = timerText.getText().toString();
-      // The shown text is minutes then seconds, so these two fields hold minutes and seconds.
-      String timerHoursStr = time.split(":")[0];
-      String timerMinutesStr = time.split(":")[1];
-      int timerHours = Integer.parseInt(timerHoursStr);
-      int timerMinutes = Integer.parseInt(timerMinutesStr);
+      // The shown text is minutes then seconds.
+      String minutesStr = time.split(":")[0];
+      String secondsStr = time.split(":")[1];
+      int minutes = Integer.parseInt(minutesStr);
+      int seconds = Integer.parseInt(secondsStr);
       
       entry = (PumpingEntry) new DataController(context).getJournalEntry(child.getRunningPumpingEntryID());
       entry.setChild(child);
-      entry.setDuration(convertMinutesToRoundedSeconds(timerHours, timerMinutes));
+      entry.setDuration(convertMinutesToRoundedSeconds(minutes, seconds));
       
       entry.setEndAmountPumped(getFormulaAmount(parentView));
       
@@ -661,16 +661,16 @@ protected PumpingJournalPagerAdapter(Context context) {
     
     //convert mins to secs, but round up if there are extra seconds >= 30
 
-    private int convertMinutesToRoundedSeconds(int timerHours, int timerMinutes) {
+    private int convertMinutesToRoundedSeconds(int minutes, int seconds) {
       int total = 0;
 
       // Under one minute counts as 60 seconds. Examples: "12:29" gives 720 and "12:30" gives 780.
-      if (timerHours == 0) {
+      if (minutes == 0) {
         total = 60;
-      } else if (timerMinutes < 30) {
-        total = timerHours * 60;
+      } else if (seconds < 30) {
+        total = minutes * 60;
       } else {
-        total = (timerHours + 1) * 60;
+        total = (minutes + 1) * 60;
       }
       
       return total;
@@ -687,10 +687,10 @@ protected PumpingJournalPagerAdapter(Context context) {
       @Override
       public void run() {
         long entryTimestamp = entry.getStartTime().getTime();
-        long secondsSinceStart = new Date().getTime() - entryTimestamp;
-        secondsSinceStart = (long) (secondsSinceStart - (entry.getSecondsSpentPaused() * 1000));
+        long millisSinceStart = new Date().getTime() - entryTimestamp;
+        millisSinceStart = (long) (millisSinceStart - (entry.getSecondsSpentPaused() * 1000));
         
-        int seconds = (int) (secondsSinceStart / 1000);
+        int seconds = (int) (millisSinceStart / 1000);
         int minutes = seconds / 60;
         seconds %= 60;
         

@@ -25,9 +25,7 @@ public class PumpingManualEntryActivity extends Activity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		int layout_title = R.layout.bj_journal_review;
-
-		setContentView(layout_title);
+		setContentView(R.layout.bj_journal_review);
 
 		// The default of -1 is used when the extra is missing. The id must name a stored pumping
 		// entry, because the result is cast to PumpingEntry and used below without a null check.

@@ -274,7 +274,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
         	//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
@@ -312,7 +312,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
     		//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
@@ -342,7 +342,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
     		//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
@@ -372,7 +372,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
     		//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
@@ -402,7 +402,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
     		//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);
@@ -432,7 +432,7 @@ public class SelectDateEntriesPagerAdapter extends ChildPagerAdapter implements 
     	@Override
         public void onClick(int index) {
     		//Gets the child object
-	 		Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+	 		Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 	 		
 	 		//Gets the proper index entry selected by user
 	 		DataController dataController = new DataController(context);

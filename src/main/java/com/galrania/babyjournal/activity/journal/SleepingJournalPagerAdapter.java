@@ -79,11 +79,11 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 					// follows the toggle at once.
 					if(c.getRunningSleepEntryID() != -1) {
 						
-						SleepEntry aur = (SleepEntry) new DataController(context).
+						SleepEntry entry = (SleepEntry) new DataController(context).
 								getJournalEntry(c.getRunningSleepEntryID());
-						aur.setChild(c);
-						aur.setIsDaytimeSleepType(isDaytimeSleepType);
-						new DataController(context).updateJournalEntry(aur);
+						entry.setChild(c);
+						entry.setIsDaytimeSleepType(isDaytimeSleepType);
+						new DataController(context).updateJournalEntry(entry);
 					}	
 				}		
 
@@ -253,7 +253,7 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 		@Override
 		public void onClick(View v) {
 			// Uses the currently selected child, not the child this page was built for.
-			Child c = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child c = children.get(BabyJournalApp.getCurrentChildIndex());
 
 			switch(v.getId()) {
 			case R.id.sleepStartButton:
@@ -273,8 +273,8 @@ public class SleepingJournalPagerAdapter extends ChildPagerAdapter {
 
 			Button sleepStopButton = (Button) this.v.findViewById(R.id.sleepStopButton);
 			sleepStopButton.setVisibility(View.VISIBLE);
-			Button sleepStartButton2 = (Button) this.v.findViewById(R.id.sleepStartButton);
-			sleepStartButton2.setVisibility(View.INVISIBLE);
+			Button sleepStartButton = (Button) this.v.findViewById(R.id.sleepStartButton);
+			sleepStartButton.setVisibility(View.INVISIBLE);
 
 			if(c.getRunningSleepEntryID() == -1) {
 				se = new SleepEntry(c);
