@@ -170,33 +170,33 @@ implements TrendsDeleteEntryListener,ConfigurationChangeListener, CustomGraphPoi
 			// time. For example, 120 start/20 stop and 90 start/0 stop on one day become 210
 			// start/20 stop. An empty range yields an empty list.
 			ArrayList<JournalEntry> entries_summandform=new ArrayList<JournalEntry>();
-			String old_month="";
-			BottleFeedingEntry soap_pojo=null;
+			String old_day="";
+			BottleFeedingEntry day_sum=null;
 			for(int i=0; i<journalentry.size();i++){
 				
 				BottleFeedingEntry pojo=(BottleFeedingEntry)journalentry.get(i);
-				String month=BabyJournalUtils.shortStringFromDate(pojo.getStartTime());
+				String day=BabyJournalUtils.shortStringFromDate(pojo.getStartTime());
 				//Sum amounts of entries on the same day
-				if(TextUtils.isEmpty(old_month) || !old_month.equals(month)){
+				if(TextUtils.isEmpty(old_day) || !old_day.equals(day)){
 					
-					if(soap_pojo!=null){
+					if(day_sum!=null){
 						
-						entries_summandform.add(soap_pojo);
+						entries_summandform.add(day_sum);
 					}
-					soap_pojo=new BottleFeedingEntry(child);
-					soap_pojo.setStartTime(pojo.getStartTime());
+					day_sum=new BottleFeedingEntry(child);
+					day_sum.setStartTime(pojo.getStartTime());
 				}
-				soap_pojo.setFormulaStartAmount(soap_pojo.getFormulaStartAmount()+pojo.getFormulaStartAmount());
-				soap_pojo.setFormulaStopAmount(soap_pojo.getFormulaStopAmount()+pojo.getFormulaStopAmount());
-				old_month=month;
+				day_sum.setFormulaStartAmount(day_sum.getFormulaStartAmount()+pojo.getFormulaStartAmount());
+				day_sum.setFormulaStopAmount(day_sum.getFormulaStopAmount()+pojo.getFormulaStopAmount());
+				old_day=day;
 				
 				// The last day has no following day to trigger the add above, so it is flushed
 				// here.
 				if(i==journalentry.size()-1){
 					
-					if(soap_pojo!=null){
+					if(day_sum!=null){
 						
-						entries_summandform.add(soap_pojo);
+						entries_summandform.add(day_sum);
 					}
 				 }
 			}
@@ -425,8 +425,8 @@ implements TrendsDeleteEntryListener,ConfigurationChangeListener, CustomGraphPoi
 		
 		// With no entries this is 0/0 in float, which gives NaN. NaN fails every comparison below,
 		// so the N/A defaults remain.
-		duration = (float)duration/totalbottles;
-		float averageAmount = (float)amount/totalbottles;
+		duration = duration/totalbottles;
+		float averageAmount = amount/totalbottles;
 		
 		//set Average Duration
 		
@@ -585,7 +585,7 @@ implements TrendsDeleteEntryListener,ConfigurationChangeListener, CustomGraphPoi
 		   @Override
 		   public void onClick(int index) {
 	    	  
-			  Child child=(Child)children.get(BabyJournalApp.getCurrentChildIndex());
+			  Child child=children.get(BabyJournalApp.getCurrentChildIndex());
 			  DataController dc=new DataController(context);
 			  ArrayList<String> filtereddate_list=dc.getUniqueDatesFromJournalEntries(journalentry);
 			  filtereddate_list=BabyJournalUtils.getSortedStringList(filtereddate_list, false);

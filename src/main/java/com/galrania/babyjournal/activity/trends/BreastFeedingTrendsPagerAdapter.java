@@ -567,9 +567,9 @@ public class BreastFeedingTrendsPagerAdapter extends TrendsGraphTableViewPagerAd
 		DataController controller = new DataController(context);
 		// The date list is built and sorted exactly as in InfoTableClickListener.onClick. Table i
 		// must match date i there, so both places must keep the same sort.
-		final ArrayList<String> entries=controller.getUniqueDatesFromJournalEntries(journalentry);
+		final ArrayList<String> uniqueDates=controller.getUniqueDatesFromJournalEntries(journalentry);
 
-		ArrayList<String> dates = BabyJournalUtils.getSortedStringList(entries, false);
+		ArrayList<String> dates = BabyJournalUtils.getSortedStringList(uniqueDates, false);
 
 		final LinearLayout[] linerLayout = new LinearLayout[dates.size()];
 		final UITableView tableView[] = new UITableView[linerLayout.length];
@@ -696,16 +696,16 @@ public class BreastFeedingTrendsPagerAdapter extends TrendsGraphTableViewPagerAd
 		@Override
 		public void onClick(int index) {
 			
-			Child currentChild=(Child)children.get(BabyJournalApp.getCurrentChildIndex());
+			Child currentChild=children.get(BabyJournalApp.getCurrentChildIndex());
 			
 			// Rebuilds the sorted day list and picks the day recorded in uiview_int_index. Then
 			// index selects the row within that day's sorted entries.
-			ArrayList<JournalEntry> todaysEntries = BabyJournalUtils.getJournalEntryForSelectedDates((String)BabyJournalUtils.getSortedStringList(new DataController(context).getUniqueDatesFromJournalEntries(journalentry),false).get(uiview_int_index), journalentry);
-			todaysEntries = BabyJournalUtils.getSortedList(todaysEntries, false);
+			ArrayList<JournalEntry> dayEntries = BabyJournalUtils.getJournalEntryForSelectedDates(BabyJournalUtils.getSortedStringList(new DataController(context).getUniqueDatesFromJournalEntries(journalentry),false).get(uiview_int_index), journalentry);
+			dayEntries = BabyJournalUtils.getSortedList(dayEntries, false);
 			
 			((Activity) context).setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			BreastfeedEntry entry=(BreastfeedEntry)todaysEntries.get(index);
+			BreastfeedEntry entry=(BreastfeedEntry)dayEntries.get(index);
 
 			Intent intent = new Intent(context,TrendsBreastFeedManualEntryActivity.class);
 			intent.putExtra("entryId", entry.getId());

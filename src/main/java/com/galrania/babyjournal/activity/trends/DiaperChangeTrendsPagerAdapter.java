@@ -150,12 +150,12 @@ public class DiaperChangeTrendsPagerAdapter extends
 		// uses the short date string as the end bound.
 		startdate = BabyJournalUtils.getPastDateString(selectedrange_index);
 		Date today = new Date();
-		String enddate, startdate2 = BabyJournalUtils.stringFromDate(today);
+		String enddate, nowdate = BabyJournalUtils.stringFromDate(today);
 		
 		if (selectedrange_index == 0) {
 			enddate = BabyJournalUtils.shortStringFromDate(today);
 		} else {
-			enddate = startdate2;
+			enddate = nowdate;
 		}
 
 		DataController databaseHandler = new DataController(context);
@@ -390,10 +390,10 @@ public class DiaperChangeTrendsPagerAdapter extends
 
 		totaldiaper = journalentry.size();
 
-		for (JournalEntry journalrow1 : journalentry) {
+		for (JournalEntry journalrow : journalentry) {
 
 			// Every entry must be a DiaperEntry, or this cast throws ClassCastException.
-			DiaperEntry row = (DiaperEntry) journalrow1;
+			DiaperEntry row = (DiaperEntry) journalrow;
 			switch (row.getTypeNumber()) {
 			case 1:
 				no1_diapers++;

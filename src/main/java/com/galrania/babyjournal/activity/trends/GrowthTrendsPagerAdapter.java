@@ -392,44 +392,44 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
         // The first and last readings are the entries with the earliest and latest start time;
         // setUpGraphView sorted journalentry oldest first. If journalentry is empty, neither loop
         // matches, both dates stay "now", and the zero strings below are shown.
-        long startdate_long=999999999, enddate_long=0;
+        long first_entry_id=999999999, last_entry_id=0;
 
         for(JournalEntry feeding_entry :journalentry){
-            enddate_long=feeding_entry.getId();
-            if(startdate_long==999999999)
-                startdate_long=feeding_entry.getId();
+            last_entry_id=feeding_entry.getId();
+            if(first_entry_id==999999999)
+                first_entry_id=feeding_entry.getId();
         }
 
-        float startdate_int=0, enddate_int=0;int day_diff = 0;
+        float first_value=0, last_value=0;int day_diff = 0;
         for(JournalEntry feeding_entry :journalentry){
             GrowthEntry new_feeding_entry = (GrowthEntry)feeding_entry;
             if(radio_weight_length_head==3){
-                if(new_feeding_entry.getId()==startdate_long){
-                    startdate_int=new_feeding_entry.getWeight();
+                if(new_feeding_entry.getId()==first_entry_id){
+                    first_value=new_feeding_entry.getWeight();
                 }
-                if(new_feeding_entry.getId()==enddate_long){
-                    enddate_int=new_feeding_entry.getWeight();
+                if(new_feeding_entry.getId()==last_entry_id){
+                    last_value=new_feeding_entry.getWeight();
                 }
             }else if(radio_weight_length_head==4){
-                if(new_feeding_entry.getId()==startdate_long){
-                    startdate_int=new_feeding_entry.getLength();
+                if(new_feeding_entry.getId()==first_entry_id){
+                    first_value=new_feeding_entry.getLength();
                 }
-                if(new_feeding_entry.getId()==enddate_long){
-                    enddate_int=new_feeding_entry.getLength();
+                if(new_feeding_entry.getId()==last_entry_id){
+                    last_value=new_feeding_entry.getLength();
                 }
             }else if(radio_weight_length_head==5){
-                if(new_feeding_entry.getId()==startdate_long){
-                    startdate_int=new_feeding_entry.getHeadCircumference();
+                if(new_feeding_entry.getId()==first_entry_id){
+                    first_value=new_feeding_entry.getHeadCircumference();
                 }
-                if(new_feeding_entry.getId()==enddate_long){
-                    enddate_int=new_feeding_entry.getHeadCircumference();
+                if(new_feeding_entry.getId()==last_entry_id){
+                    last_value=new_feeding_entry.getHeadCircumference();
                 }
             }
 
-            if(new_feeding_entry.getId()==startdate_long){
+            if(new_feeding_entry.getId()==first_entry_id){
                 startdate_date=new_feeding_entry.getStartTime();
             }
-            if(new_feeding_entry.getId()==enddate_long){
+            if(new_feeding_entry.getId()==last_entry_id){
                 tillDate_date=new_feeding_entry.getStartTime();
             }
         }
@@ -446,13 +446,13 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
         if(day_diff>0){
             // first per day then per week if greater than month
             if(day_diff<=30) // if greater than 30 then show result per week
-                weight_diff = (enddate_int-startdate_int)/day_diff;
+                weight_diff = (last_value-first_value)/day_diff;
             else{
                 // This branch runs only when day_diff is above 30, so day_diff/7 is at least 4 and
                 // never divides by zero. It is integer division: 45 days gives 45/7 = 6 weeks.
-                weight_diff = (enddate_int-startdate_int)/(day_diff/7);
+                weight_diff = (last_value-first_value)/(day_diff/7);
             }
-            float diffofdifference = enddate_int-startdate_int;
+            float diffofdifference = last_value-first_value;
             if (radio_weight_length_head==3){
                 if (measurement.equals("US")) {
                     // for US: kg to ounces, then split into lbs and ozs
@@ -561,8 +561,8 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
                 if (measurement.equals("US")) {
                     // US weight in the table is whole pounds only, truncated. Example: 4.2 kg
                     // gives 148.15 oz, and 148/16 = 9 lbs.
-                    int weight_diff_lbs = (int)(growth_entry.getWeight()*35.27396F)/16;
-                    detailtext="w:"+Math.round((weight_diff_lbs))+" "
+                    int weight_lbs = (int)(growth_entry.getWeight()*35.27396F)/16;
+                    detailtext="w:"+Math.round((weight_lbs))+" "
                         +context.getString(R.string.lbs)+" | ";
                 } else {
                     detailtext="w:"+Math.round((growth_entry.getWeight()))+" "
@@ -628,7 +628,7 @@ public class GrowthTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
     private class InfoTableClickListener implements UITableView.ClickListener {
 
         public void onClick(int index) {
-            Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+            Child child = children.get(BabyJournalApp.getCurrentChildIndex());
             ArrayList<String> uniquearraylist= BabyJournalUtils.getSortedStringList(new DataController(context).getUniqueDatesFromJournalEntries(journalentry),false);
             // uiview_int_index is the table index last stored by UIViewClick from the
             // R.id.uiview_index tag.

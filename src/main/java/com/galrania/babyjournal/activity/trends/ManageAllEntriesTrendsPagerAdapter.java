@@ -124,14 +124,14 @@ public class ManageAllEntriesTrendsPagerAdapter extends ChildPagerAdapter
 		@Override
 		public void onClick(int index) {
 
-			Intent selectdate_intent = new Intent(context,
+			Intent notes_intent = new Intent(context,
 					TrendsNotesEntriesActivity.class);
 
 			View trendsnotes_entry_view = TrendsActivityGroup.trends_group
 					.getLocalActivityManager()
 					.startActivity(
 							TrendsNotesEntriesActivity.class.getName(),
-							selectdate_intent
+							notes_intent
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.getDecorView();
 

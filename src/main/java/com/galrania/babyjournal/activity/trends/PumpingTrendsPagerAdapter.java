@@ -254,8 +254,8 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		final Button nextentry_btn = (Button) view.findViewById(R.id.nextentry_btn);
 		// Counts all pumping entries for the child regardless of range, so the label reads first
 		// entry only when none exist at all.
-		ArrayList<JournalEntry> journal_size = new DataController(context).getJournalEntries(child, JournalEntry.JournalType.PUMPING);
-		if (journal_size.isEmpty() == true)
+		ArrayList<JournalEntry> all_entries = new DataController(context).getJournalEntries(child, JournalEntry.JournalType.PUMPING);
+		if (all_entries.isEmpty() == true)
 			nextentry_btn.setText(R.string.firstentry);
 		else
 			nextentry_btn.setText(R.string.nextentry);
@@ -332,7 +332,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		String avgtotalentry_str = context.getString(R.string.notaplicable);
 		// The number of pumping sessions in the selected range, also used as the divisor for both
 		// averages.
-		int inital_log_present = journalentry.size();
+		int entry_count = journalentry.size();
 		float totalduration = 0, totalentry = 0;
 
 		for (int j = 0; j < journalentry.size(); j++) {
@@ -349,15 +349,15 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 
 		// With no entries this is 0f/0, which gives NaN. NaN > 0 is false, so the average strings
 		// keep the not-applicable text.
-		float avgtotalentry = totalentry / inital_log_present;
+		float avgtotalentry = totalentry / entry_count;
 		float avgduration = 0.0f;
-		avgduration = totalduration / inital_log_present;
+		avgduration = totalduration / entry_count;
 
 		if (avgduration > 0)
 			avgduration_str = "" + BabyJournalUtils.getHoursMinStringFromSeconds(context, avgduration);
 
 		// With entries but a zero average duration, this shows "0 min" instead of not applicable.
-		if (inital_log_present > 0) {
+		if (entry_count > 0) {
 			if (avgduration == 0)
 				avgduration_str = "0" + " " + context.getString(R.string.minute_abbrev);
 
@@ -371,7 +371,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 			else
 				totalentry_str = new DecimalFormat("#.#").format(totalentry) + context.getString(R.string.ml);
 		} else {
-			if (inital_log_present > 0) {
+			if (entry_count > 0) {
 				if (measurement.equals("US")) {
 					avgtotalentry_str = "0.0" + context.getString(R.string.ozsmall);
 					totalentry_str = "0.0" + context.getString(R.string.ozsmall);
@@ -401,7 +401,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		RelativeLayout graphViewLeftLayout = (RelativeLayout) mInflater.inflate(R.layout.trends_feedding_entries_bold_label,
 				null);
 		feedingentries.addView(BabyJournalUtils.getInflatedLayout(graphViewLeftLayout, context.getString(R.string.totalsessions),
-				inital_log_present + "", leftrigh_text_size));
+				entry_count + "", leftrigh_text_size));
 
 		graphViewLeftLayout = (RelativeLayout) mInflater.inflate(R.layout.trends_feedding_entries_bold_label, null);
 
@@ -425,11 +425,11 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 	}
 
 	private void setupFeedingTableData(View view, Child child) {
-		ArrayList<String> subentry_set = null;
+		ArrayList<String> unique_dates = null;
 
-		subentry_set = new DataController(context).getUniqueDatesFromJournalEntries(journalentry);
-		subentry_set = BabyJournalUtils.getSortedStringList(subentry_set, false);
-		LinearLayout[] row_layout = new LinearLayout[subentry_set.size()];
+		unique_dates = new DataController(context).getUniqueDatesFromJournalEntries(journalentry);
+		unique_dates = BabyJournalUtils.getSortedStringList(unique_dates, false);
+		LinearLayout[] row_layout = new LinearLayout[unique_dates.size()];
 		UITableView[] row = new UITableView[row_layout.length];
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -440,7 +440,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		for (int i = 0; i < row_layout.length; i++) {
 			row_layout[i] = (LinearLayout) mInflater.inflate(R.layout.trends_data_table, null);
 			row[i] = (UITableView) row_layout[i].findViewById(R.id.row);
-			String uniquedate = subentry_set.get(i);
+			String uniquedate = unique_dates.get(i);
 			ArrayList<JournalEntry> allsubentries = BabyJournalUtils.getJournalEntryForSelectedDates(uniquedate, journalentry);
 			allsubentries = BabyJournalUtils.getSortedList(allsubentries, false);
 			String totalentry_str = "";
@@ -481,7 +481,7 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 			RelativeLayout graphViewLeftLayout = (RelativeLayout) row_layout[i].findViewById(R.id.total_value);
 			TextView total = (TextView) graphViewLeftLayout.findViewById(R.id.total);
 			TextView totalval = (TextView) graphViewLeftLayout.findViewById(R.id.value);
-			total.setText(subentry_set.get(i) + " " + context.getString(R.string.total));
+			total.setText(unique_dates.get(i) + " " + context.getString(R.string.total));
 
 			if (measurement.equals("US"))
 				totalval.setText(totalentry_str + context.getString(R.string.ozsmall));
@@ -507,16 +507,16 @@ public class PumpingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter 
 		 * the same way as when the rows were built.
 		 */
 		public void onClick(int index) {
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
-			ArrayList<String> subentry_set = null;
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
+			ArrayList<String> unique_dates = null;
 
-			subentry_set = new DataController(context).getUniqueDatesFromJournalEntries(journalentry);
-			subentry_set = BabyJournalUtils.getSortedStringList(subentry_set, false);
+			unique_dates = new DataController(context).getUniqueDatesFromJournalEntries(journalentry);
+			unique_dates = BabyJournalUtils.getSortedStringList(unique_dates, false);
 
 			// Picks the day block from uiview_int_index, which UIViewClick sets. The unique-date
 			// list and sort order repeat those in setupFeedingTableData, so the index points at
 			// the same day as the table row.
-			String uniquedate = subentry_set.get(uiview_int_index);
+			String uniquedate = unique_dates.get(uiview_int_index);
 			ArrayList<JournalEntry> allsubentries = BabyJournalUtils.getJournalEntryForSelectedDates(uniquedate, journalentry);
 			allsubentries = BabyJournalUtils.getSortedList(allsubentries, false);
 

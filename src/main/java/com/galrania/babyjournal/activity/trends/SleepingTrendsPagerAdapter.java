@@ -181,11 +181,10 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 				// The division is done on ints before widening to float, so h holds whole units of
 				// 60 and m holds the remainder as a fraction of 60. Example: 90 gives h = 1 and m
 				// = 0.5.
-				float temp = verticaly_text[i] / 60;
-				float temp2 = verticaly_text[i] % 60;
+				float h = verticaly_text[i] / 60;
+				float remainder = verticaly_text[i] % 60;
 				
-				float h = temp;
-				float m = temp2/60;
+				float m = remainder/60;
 
 				// Values under 60 have h == 0 and show only the fraction.
 				if (h == 0) {
@@ -279,11 +278,10 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 
 			for (int i = 0; i < verticaly_text.length; i++) {
 				String text = "";
-				float temp = verticaly_text[i] / 60;
-				float temp2 = verticaly_text[i] % 60;
+				float h = verticaly_text[i] / 60;
+				float remainder = verticaly_text[i] % 60;
 				
-				float h = temp;
-				float m = temp2/60;
+				float m = remainder/60;
 
 				if (h == 0) {
 					text = new DecimalFormat(".##").format(m);
@@ -530,7 +528,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 	 private void setupFeedingEntriesView(View view,Child child){
 		 // calculate longest sleep and amount of day and night time sleep
 		 
-		 String slepingAge = context.getString(R.string.notaplicable);
+		 String longestSuffix = context.getString(R.string.notaplicable);
 		 // Counts every entry in the range, daytime and night-time alike.
 		 int totalNapSleep = journalentry.size();
 				 
@@ -547,9 +545,9 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 					if (sleepEntry.getDuration() > longestSelpp) {
 						longestSelpp = sleepEntry.getDuration();
 						if(sleepEntry.getIsDaytimeSleepType()){
-							slepingAge = "(AM)";
+							longestSuffix = "(AM)";
 						} else{
-							slepingAge = "(PM)";
+							longestSuffix = "(PM)";
 						}
 					}
 					
@@ -569,7 +567,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 				// longestSelpp stays 0 for an empty range, which leaves "not applicable".
 				if(longestSelpp>0)
 				{
-				 longeststr = BabyJournalUtils.getHoursMinStringFromSeconds(context, longestSelpp) + slepingAge;
+				 longeststr = BabyJournalUtils.getHoursMinStringFromSeconds(context, longestSelpp) + longestSuffix;
 				}
 				
 				//total sleep
@@ -595,10 +593,10 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 				 }
 		 
 	    // Set the values in the List view
-		 LinearLayout diaper_layout = (LinearLayout) view
+		 LinearLayout summary_layout = (LinearLayout) view
 					.findViewById(R.id.feedingentries);
 			// Clears the rows from the previous range so repeated selections do not stack.
-			diaper_layout.removeAllViews();
+			summary_layout.removeAllViews();
 			
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -610,7 +608,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 					.getInflatedLayout(boldlayout, context
 							.getString(R.string.avgdaytimesleep),
 							avgDayTimeSleepStr,1);
-			diaper_layout.addView(addentriesview);
+			summary_layout.addView(addentriesview);
 			
 		  //add total sleep layout
 		   boldlayout = (RelativeLayout) inflater.inflate(
@@ -619,7 +617,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 						.getInflatedLayout(boldlayout, context
 								.getString(R.string.totalsleep),
 								totalsleepstr,1);
-		    diaper_layout.addView(addentriesview);
+		    summary_layout.addView(addentriesview);
 		  
 		  //add average night time sleep layout
 		    boldlayout = (RelativeLayout) inflater.inflate(
@@ -628,7 +626,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 							.getInflatedLayout(boldlayout, context
 									.getString(R.string.avgnighttmesleep),
 									avgNightTimeSleepStr,1);
-			 diaper_layout.addView(addentriesview);
+			 summary_layout.addView(addentriesview);
 			 
 			//add total naps layout
 			 boldlayout = (RelativeLayout) inflater.inflate(
@@ -637,7 +635,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 								.getInflatedLayout(boldlayout, context
 										.getString(R.string.totalnaps),
 										Integer.toString(totalNapSleep),1);
-				 diaper_layout.addView(addentriesview);
+				 summary_layout.addView(addentriesview);
 				 
 				//add put down awake layout
 				 boldlayout = (RelativeLayout) inflater.inflate(
@@ -648,7 +646,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 									.getInflatedLayout(boldlayout, context
 											.getString(R.string.putdownawake),
 											Integer.toString(layDownAwake),0);
-					 diaper_layout.addView(addentriesview);
+					 summary_layout.addView(addentriesview);
 					 
 				//add longest sleep layout
 			    boldlayout = (RelativeLayout) inflater.inflate(
@@ -657,7 +655,7 @@ public class SleepingTrendsPagerAdapter extends TrendsGraphTableViewPagerAdapter
 								.getInflatedLayout(boldlayout, context
 										.getString(R.string.longestsleep),
 										longeststr,1);
-				 diaper_layout.addView(addentriesview);
+				 summary_layout.addView(addentriesview);
 				
 	 }
 	 

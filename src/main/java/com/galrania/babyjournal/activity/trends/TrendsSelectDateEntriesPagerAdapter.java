@@ -55,7 +55,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.breastfeedingTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BREASTFEEDING, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BREASTFEEDING, BabyJournalApp.getSelectedDate());
 		// Rows are sorted here. The matching click listener repeats the same query and sort, so a
 		// tapped index picks the same entry.
 		entries = BabyJournalUtils.getSortedList(entries, true);
@@ -68,9 +68,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		for(JournalEntry entry : entries) {
 			// Entries that have a note get the note icon in front of the row.
 			if(entry.getNote() == null) {
-				tableview.addBasicItem(BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString((float) entry.getDuration()));
+				tableview.addBasicItem(BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString(entry.getDuration()));
 			} else {
-				tableview.addBasicItem(R.drawable.note_icon, BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString((float) entry.getDuration()));
+				tableview.addBasicItem(R.drawable.note_icon, BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString(entry.getDuration()));
 			}
 		}
 		
@@ -88,9 +88,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 
 			// The child comes from the current index, not from the page's own child, so the lookup
 			// matches only when the tapped page is the current one.
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BREASTFEEDING, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BREASTFEEDING, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			// The query and sort must mirror setupBreastfeedingEntriesForDateTable, or index
 			// selects a different entry or runs past the end.
@@ -111,7 +111,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.pumpingTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.PUMPING, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.PUMPING, BabyJournalApp.getSelectedDate());
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		if(entries.isEmpty() == false) {
 			tableview.setVisibility(View.VISIBLE);
@@ -139,10 +139,10 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 
 		@Override
 		public void onClick(int index) {
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.PUMPING, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.PUMPING, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			PumpingEntry entry = (PumpingEntry) entries.get(index);
 			Intent intent = new Intent(context, TrendsPumpingManualEntryActivity.class);
@@ -159,7 +159,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.bottlefeedingTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BOTTLEFEEDING, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BOTTLEFEEDING, BabyJournalApp.getSelectedDate());
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		if(entries.isEmpty() == false) {
 			tableview.setVisibility(View.VISIBLE);
@@ -187,10 +187,10 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 
 		@Override
 		public void onClick(int index) {
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BOTTLEFEEDING, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.BOTTLEFEEDING, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			BottleFeedingEntry entry = (BottleFeedingEntry) entries.get(index);
 			Intent intent = new Intent(context, TrendsBottleFeedManualEntryActivity.class);
@@ -207,7 +207,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.sleepTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.SLEEP, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.SLEEP, BabyJournalApp.getSelectedDate());
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		if(entries.isEmpty() == false) {
 			tableview.setVisibility(View.VISIBLE);
@@ -217,9 +217,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		
 		for(JournalEntry entry : entries) {
 			if(entry.getNote() == null) {
-				tableview.addBasicItem(BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString((float) entry.getDuration()));
+				tableview.addBasicItem(BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString(entry.getDuration()));
 			} else {
-				tableview.addBasicItem(R.drawable.note_icon, BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString((float) entry.getDuration()));
+				tableview.addBasicItem(R.drawable.note_icon, BabyJournalUtils.timeStringFromDate(entry.getStartTime()), getDurationString(entry.getDuration()));
 			}
 		}
 		
@@ -236,9 +236,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		@Override
 		public void onClick(int index) {
 
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.SLEEP, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.SLEEP, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			SleepEntry entry = (SleepEntry) entries.get(index);
 			Intent intent = new Intent(context, TrendsSleepingManualEntryActivity.class);
@@ -256,7 +256,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.diaperChangeTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.DIAPER, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.DIAPER, BabyJournalApp.getSelectedDate());
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		if(entries.isEmpty() == false) {
 			tableview.setVisibility(View.VISIBLE);
@@ -287,9 +287,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		@Override
 		public void onClick(int index) {
 
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.DIAPER, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.DIAPER, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			DiaperEntry entry = (DiaperEntry) entries.get(index);
 			Intent intent = new Intent(context, TrendsDiaperChangeManualEntryActivity.class);
@@ -307,7 +307,7 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 		TextView titleView = (TextView)view.findViewById(R.id.growthTitle);
 
 		DataController dbcontroller = new DataController(context);
-		ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.GROWTH, BabyJournalApp.getSelectedDate());
+		ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.GROWTH, BabyJournalApp.getSelectedDate());
 		entries = BabyJournalUtils.getSortedList(entries, true);
 		if(entries.isEmpty() == false) {
 			tableview.setVisibility(View.VISIBLE);
@@ -336,9 +336,9 @@ public class TrendsSelectDateEntriesPagerAdapter extends
 
 		@Override
 		public void onClick(int index) {
-			Child child = (Child) children.get(BabyJournalApp.getCurrentChildIndex());
+			Child child = children.get(BabyJournalApp.getCurrentChildIndex());
 			DataController dbcontroller = new DataController(context);
-			ArrayList<JournalEntry> entries = (ArrayList<JournalEntry>)dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.GROWTH, BabyJournalApp.getSelectedDate());
+			ArrayList<JournalEntry> entries = dbcontroller.getJournalEntriesWithSelectedDate(child, JournalEntry.JournalType.GROWTH, BabyJournalApp.getSelectedDate());
 			entries = BabyJournalUtils.getSortedList(entries, true);
 			GrowthEntry entry = (GrowthEntry) entries.get(index);
 			Intent intent = new Intent(context, TrendsGrowthManualEntryActivity.class);
