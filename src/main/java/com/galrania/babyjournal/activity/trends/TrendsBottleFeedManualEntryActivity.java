@@ -171,10 +171,10 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 		final Bundle b = data.getExtras();
 
 		switch (requestCode) {
-		case 0:
+		case RESULT_STARTIME:
 			starttime = b.getString("starttime");
 			break;
-		case 1:
+		case RESULT_NOTES:
 			notes = b.getString("notes");
 			// An empty note is stored as null.
 			if (notes.length() <= 0) {
@@ -199,10 +199,10 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 		Date date = null;
 		try {
 			date = BabyJournalUtils.dateFromString(starttime);
-		} catch (final ParseException e1) {
+		} catch (final ParseException e) {
 			// If the start time cannot be parsed, the error is printed and the entry is saved with
 			// a null start time.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		entry.setStartTime(date);
 		Double finalamount = 0.0;
@@ -242,7 +242,7 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 				intent.putExtra("s_date", starttime);
 				// Started on the group so the result arrives in the group's onActivityResult and
 				// is forwarded back here.
-				parent_activity_group.startActivityForResult(intent, 0);
+				parent_activity_group.startActivityForResult(intent, RESULT_STARTIME);
 				break;
 			case 1:
 				final Intent amountfedintent = new Intent(TrendsBottleFeedManualEntryActivity.this, TrendsManualEntryPickerActivity.class);
@@ -253,7 +253,7 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 			case 2:
 				final Intent noteintent = new Intent(TrendsBottleFeedManualEntryActivity.this, TrendsNotesActivity.class);
 				noteintent.putExtra("set_note", notes);
-				parent_activity_group.startActivityForResult(noteintent, 1);
+				parent_activity_group.startActivityForResult(noteintent, RESULT_NOTES);
 				break;
 			case 3:
 				final Intent moreintent = new Intent(TrendsBottleFeedManualEntryActivity.this, TrendsBottleFeedingMoreActivity.class);

@@ -317,11 +317,11 @@ public class TrendsBreastFeedManualEntryActivity extends TrendsManualEntryActivi
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			switch (requestCode){
-				case 0:
+				case RESULT_STARTIME:
 					//start time
 					starttime = bundle.getString("starttime");					
 					break;					
-				case 1:
+				case RESULT_NOTES:
 					//notes
 					notes = bundle.getString("notes"); 
 					// Clear any prev value incase it was removed
@@ -351,7 +351,7 @@ public class TrendsBreastFeedManualEntryActivity extends TrendsManualEntryActivi
 					//Time 
 					Intent intent = new Intent(parent_activity_group,TrendsDateTimePickerActivity.class);
 					intent.putExtra("s_date",starttime);
-					parent_activity_group.startActivityForResult(intent,0);
+					parent_activity_group.startActivityForResult(intent,RESULT_STARTIME);
 					break;					
 				case 1:
 					//duration
@@ -373,7 +373,7 @@ public class TrendsBreastFeedManualEntryActivity extends TrendsManualEntryActivi
 					//Notes
 					Intent notesIntent = new Intent(TrendsBreastFeedManualEntryActivity.this,TrendsNotesActivity.class);
 					notesIntent.putExtra("set_note", notes);
-					parent_activity_group.startActivityForResult(notesIntent,1); 
+					parent_activity_group.startActivityForResult(notesIntent,RESULT_NOTES); 
 					break;				
 				case 5:
 					//More Info

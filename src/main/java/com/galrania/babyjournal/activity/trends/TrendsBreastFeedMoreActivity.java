@@ -135,7 +135,7 @@ public class TrendsBreastFeedMoreActivity extends TrendsMoreActivity {
             public void onClick(View v) {
                 // The child is taken from the current child index, so the subject names whichever
                 // child is selected now, not necessarily the entry's owner.
-                Child child = (Child)children.get(BabyJournalApp.getCurrentChildIndex());
+                Child child = children.get(BabyJournalApp.getCurrentChildIndex());
                 DataController dc = new DataController(TrendsBreastFeedMoreActivity.this);
                 // Cast to BreastfeedEntry: this screen is only reached for breastfeeding entries.
                 BreastfeedEntry brEntity = (BreastfeedEntry)dc.getJournalEntry(entryid);

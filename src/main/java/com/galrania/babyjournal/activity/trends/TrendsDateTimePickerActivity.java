@@ -173,14 +173,14 @@ public class TrendsDateTimePickerActivity extends Activity {
                 // into the reused dialog each time it is shown.
                 DatePickerDialog datedialog = new DatePickerDialog(this, datePickerListener, year, month, day);
                 datedialog.setTitle(R.string.starttime);
-                wdthDialog = (Dialog)datedialog;
+                wdthDialog = datedialog;
                 break;
              
             case START_TIME_DIALOG:
                 TimePickerDialog timedialog = new TimePickerDialog(this, ontimelistener, hours, minutes, false);
 
                 timedialog.setTitle(R.string.starttime);
-                wdthDialog = (Dialog)timedialog;
+                wdthDialog = timedialog;
                 break;
             default:
                 break;

@@ -402,7 +402,7 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 				Intent intent = new Intent(parent_activity_group,
 						TrendsDateTimePickerActivity.class);
 				intent.putExtra("s_date", starttime);
-				parent_activity_group.startActivityForResult(intent, 0);
+				parent_activity_group.startActivityForResult(intent, RESULT_STARTIME);
 			}
 			else if (index == 1) {
 				diapertype_spinner.performClick();
@@ -427,7 +427,7 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 				// Request code 1 comes back as the notes result.
 				Intent intent = new Intent(TrendsDiaperChangeManualEntryActivity.this, TrendsNotesActivity.class);
 				intent.putExtra("set_note", notes);
-				parent_activity_group.startActivityForResult(intent, 1);
+				parent_activity_group.startActivityForResult(intent, RESULT_NOTES);
 			}
 			else if (index == 5) {		
 				Intent intent = new Intent(TrendsDiaperChangeManualEntryActivity.this, TrendsDiaperChangeMoreActivity.class);
@@ -446,10 +446,10 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 		if (data != null) {
 			Bundle extras = data.getExtras();
 			switch (requestCode) {
-			case 0:
+			case RESULT_STARTIME:
 				starttime = extras.getString("starttime");
 				break;
-			case 1:
+			case RESULT_NOTES:
 				notes = extras.getString("notes");
 				// An empty note is stored as null rather than as "".
 				if (notes.length() <= 0)

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -263,7 +262,7 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 				// example, 150 minutes gives hours 2 and minutes 30.
 				float hours=verticalyarray[i]/60;
 				float minutes=total_minutes%60;
-				float minutes_div_60=minutes/(float)60;
+				float minutes_div_60=minutes/60;
 				verticalyarray_string[i]=new DecimalFormat("#.#").format(hours) +new DecimalFormat(".##").format(minutes_div_60);
 				
 			}
@@ -313,7 +312,7 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 		    		graphview.setVertcalHeadertext(getString(R.string.ml));
 		    }
 			
-			graphview.setCircle_color(Color.argb(255, 243, 162, 21));
+			graphview.setCircle_color(ColorConstant.ORANGEGRAPHLINECOLOR);
 			Bitmap bottle_circle=BitmapFactory.decodeResource(getResources(), R.drawable.trends_bottle_graph_point);
 			graphview.setPointcircle_bitmap(bottle_circle);
 			graphview.setVerticaly_text(verticalyarray);
@@ -333,14 +332,14 @@ public class TrendsGraphViewLandscapActivity extends Activity implements CustomG
 	 * Every entry must be a BreastfeedEntry with a non-null start side. Only sides ending in the
 	 * case-sensitive "left" give "L"; anything else gives "R".
 	 */
-	private String[] getStartSide(ArrayList<JournalEntry> json_response) {
+	private String[] getStartSide(ArrayList<JournalEntry> entries) {
 		
-		String [] circlepoint_word= new String[json_response.size()];
+		String [] circlepoint_word= new String[entries.size()];
 		
 		int i=0;
-		for(JournalEntry entry_index:json_response)
+		for(JournalEntry entry:entries)
 		{
-			if( ((BreastfeedEntry)entry_index).getStartSide().endsWith("left"))
+			if( ((BreastfeedEntry)entry).getStartSide().endsWith("left"))
 				circlepoint_word[i]="L";
 			else
 				circlepoint_word[i]="R";

@@ -182,21 +182,21 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 
 	private void setUpUITable() 
 	{
-		UITableView urinatetable=(UITableView) findViewById(R.id.manual_entry_table_id);
+		UITableView tableView=(UITableView) findViewById(R.id.manual_entry_table_id);
 		// Rows are cleared and re-added. Their order fixes the indices handled in the click
 		// listener.
-		urinatetable.clear();	
+		tableView.clear();	
 			
-		urinatetable.addBasicItem(this.getString(R.string.starttime), R.drawable.blue_disclosure_indicator_selector, starttime,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
-		urinatetable.addBasicItem(this.getString(R.string.weight), R.drawable.blue_disclosure_indicator_selector, weight,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
-		urinatetable.addBasicItem(this.getString(R.string.length), R.drawable.blue_disclosure_indicator_selector, length,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
-		urinatetable.addBasicItem(this.getString(R.string.headcircumference), R.drawable.blue_disclosure_indicator_selector, headcircum,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem(this.getString(R.string.starttime), R.drawable.blue_disclosure_indicator_selector, starttime,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem(this.getString(R.string.weight), R.drawable.blue_disclosure_indicator_selector, weight,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem(this.getString(R.string.length), R.drawable.blue_disclosure_indicator_selector, length,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem(this.getString(R.string.headcircumference), R.drawable.blue_disclosure_indicator_selector, headcircum,R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
 		// The notes row never shows the note text.
-		urinatetable.addBasicItem(this.getString(R.string.notes), R.drawable.blue_disclosure_indicator_selector, "",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
-		urinatetable.addBasicItem("", R.drawable.blue_disclosure_indicator_selector, "More",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem(this.getString(R.string.notes), R.drawable.blue_disclosure_indicator_selector, "",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
+		tableView.addBasicItem("", R.drawable.blue_disclosure_indicator_selector, "More",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
 
-		urinatetable.setClickListener(new BreastFeedingManualEntryClickListener());	
-		urinatetable.commit();
+		tableView.setClickListener(new BreastFeedingManualEntryClickListener());	
+		tableView.commit();
 	}
 	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener
 	{		
@@ -209,7 +209,7 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 	    			// onActivityResultForManualEntry.
 	    			Intent intent=new Intent(TrendsGrowthManualEntryActivity.this.parent_activity_group,TrendsDateTimePickerActivity.class);
 	    			intent.putExtra("s_date", starttime);
-	    			TrendsGrowthManualEntryActivity.this.parent_activity_group.startActivityForResult(intent, 0);
+	    			TrendsGrowthManualEntryActivity.this.parent_activity_group.startActivityForResult(intent, RESULT_STARTIME);
 	    			break;
 				case 1:
 					intent=new Intent(TrendsGrowthManualEntryActivity.this,TrendsManualEntryPickerActivity.class);
@@ -237,7 +237,7 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 					intent=new Intent(TrendsGrowthManualEntryActivity.this, TrendsNotesActivity.class);
 					intent.putExtra("set_note", notes);
 					// Request code 1 is the notes result.
-					TrendsGrowthManualEntryActivity.this.parent_activity_group.startActivityForResult(intent, 1);	
+					TrendsGrowthManualEntryActivity.this.parent_activity_group.startActivityForResult(intent, RESULT_NOTES);	
 					break;
 				case 5:
 					intent=new Intent(TrendsGrowthManualEntryActivity.this,TrendsGrowthMoreActivity.class);
@@ -264,7 +264,7 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 		Bundle extras=data.getExtras();
 		switch (requestCode)
 		{
-			case 0:
+			case RESULT_STARTIME:
 				starttime=extras.getString("starttime");
 				break;
 			case RESULT_WEIGHT:
@@ -276,7 +276,7 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 			case RESULT_HEADCIRCUMFERENCE:
 				headcircum=extras.getString("headcircum");
 				break;
-			case 1:
+			case RESULT_NOTES:
 				notes=extras.getString("notes");
 				// An empty note is stored as null.
 				if (notes.length()<=0) notes=null;
@@ -305,8 +305,8 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
         {
             String temp = weight;
             weight = temp.substring(0,temp.indexOf("|"));
-            String pound = temp.substring(temp.indexOf("|")+1, temp.length());
-            entry.setWeight(Float.parseFloat(pound));
+            String kg = temp.substring(temp.indexOf("|")+1, temp.length());
+            entry.setWeight(Float.parseFloat(kg));
             weight_in_kg = entry.getWeight();
         }
 		else if(entryid>-1)
@@ -335,8 +335,8 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
             String temp = length;
             length = temp.substring(0,temp.indexOf("|"));
             // The part after '|' is the length in cm.
-            String pound = temp.substring(temp.indexOf("|")+1, temp.length());
-            entry.setLength(Float.parseFloat(pound));
+            String cm = temp.substring(temp.indexOf("|")+1, temp.length());
+            entry.setLength(Float.parseFloat(cm));
             legth_in_cm = entry.getLength();
         }
         else if(entryid>-1)

@@ -261,19 +261,19 @@ public class TrendsProjectionsActivity extends Activity {
 			start_side = freedingEntry.getStartSide();
 		}
 
-		long totalFeedingDurationInSeconds = BabyJournalUtils.getAvgTimeForNextFeedingInterval(getBaseContext(), sortby_feedingList,
+		long feedingIntervalInSeconds = BabyJournalUtils.getAvgTimeForNextFeedingInterval(getBaseContext(), sortby_feedingList,
 				sortby_feedingList.size());
 		int normalFeedingTimes = 0;
 
 		// A zero or negative interval leaves the count at 0, so an empty list is returned.
-		if (totalFeedingDurationInSeconds > 0)
-			normalFeedingTimes = (int) ((86400) / totalFeedingDurationInSeconds); // 86400 24 hours in seconds
+		if (feedingIntervalInSeconds > 0)
+			normalFeedingTimes = (int) ((86400) / feedingIntervalInSeconds); // 86400 24 hours in seconds
 
 		Log.e("nooffeeding_times-->", "" + normalFeedingTimes);
 
 		Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTime(lastFeeding);
-		calendar.add(Calendar.SECOND, (int) totalFeedingDurationInSeconds);
+		calendar.add(Calendar.SECOND, (int) feedingIntervalInSeconds);
 		Date feedingTime = calendar.getTime();
 
 		calendar.setTime(lastFeeding);
@@ -284,7 +284,7 @@ public class TrendsProjectionsActivity extends Activity {
 			calendar.setTime(new Date());
 
 		for (int i = 0; i < normalFeedingTimes; i++) {
-			calendar.add(Calendar.SECOND, (int) totalFeedingDurationInSeconds);
+			calendar.add(Calendar.SECOND, (int) feedingIntervalInSeconds);
 			feedingTime = calendar.getTime();
 			feeding_times.add(BabyJournalUtils.timeAmPmStringFromDate(feedingTime));
 			calendar.setTime(feedingTime);

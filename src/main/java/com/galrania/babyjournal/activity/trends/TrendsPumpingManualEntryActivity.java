@@ -38,7 +38,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 	private String measurement;
 	PumpingEntry entry;
 
-	float duration_in_seconds = (float) 0.0;
+	float duration_in_seconds = 0.0f;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,10 +158,10 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 			// Request codes must match the ones sent by the click listener: 0 start time, 1 notes,
 			// 2 duration, 3 amount.
 			switch (requestCode) {
-			case 0:
+			case RESULT_STARTIME:
 				starttime = extras.getString("starttime");
 				break;
-			case 1:
+			case RESULT_NOTES:
 				notes = extras.getString("notes");
 				// An empty note is stored as null.
 				if (notes.length() <= 0) {
@@ -169,11 +169,11 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 				}
 				break;
 
-			case 2:
+			case RESULT_DURATION:
 				duration = extras.getString("duration");
 				break;
 
-			case 3:
+			case RESULT_AMOUNTPUMPED:
 				amountpumped = extras.getString("pumped");
 				amountPicked = true;
 				break;
@@ -200,10 +200,10 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 		// seconds, so "1|5400" stores 5400 s. The field is then replaced by display text without
 		// '|', so later saves keep the stored duration.
 		if (duration.indexOf("|") != -1) {
-			String hrString = duration.substring(0, duration.indexOf("|"));
-			String minString = duration.substring(duration.indexOf("|") + 1, (duration).length());
-			duration = BabyJournalUtils.convertSecondsToHoursMinString(Float.parseFloat(minString));
-			entry.setDuration(Float.parseFloat(minString));
+			String labelString = duration.substring(0, duration.indexOf("|"));
+			String secondsString = duration.substring(duration.indexOf("|") + 1, (duration).length());
+			duration = BabyJournalUtils.convertSecondsToHoursMinString(Float.parseFloat(secondsString));
+			entry.setDuration(Float.parseFloat(secondsString));
 		} else if (entryid > -1) {
 			entry.setDuration(entry.getDuration());
 		}
@@ -250,7 +250,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 				intent = new Intent(TrendsPumpingManualEntryActivity.this, TrendsDateTimePickerActivity.class);
 				intent.putExtra("s_date", starttime);
 
-				parent_activity_group.startActivityForResult(intent, 0);
+				parent_activity_group.startActivityForResult(intent, RESULT_STARTIME);
 				break;
 
 			case 1:
@@ -273,7 +273,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 
 				intent = new Intent(TrendsPumpingManualEntryActivity.this, TrendsNotesActivity.class);
 				intent.putExtra("set_note", notes);
-				parent_activity_group.startActivityForResult(intent, 1);
+				parent_activity_group.startActivityForResult(intent, RESULT_NOTES);
 
 				break;
 

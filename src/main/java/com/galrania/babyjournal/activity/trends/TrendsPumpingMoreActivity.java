@@ -173,8 +173,8 @@ public class TrendsPumpingMoreActivity extends TrendsMoreActivity {
 		TextView textview_newentry = (TextView)findViewById(R.id.textview_newentry);
         textview_newentry.setText(R.string.trends_review_need_to_add_pumping);
     	
-    	TextView textview_thrid_newentry = (TextView)findViewById(R.id.textview_emailentry);
-        textview_thrid_newentry.setText(R.string.trends_review_need_to_share);
+    	TextView textview_emailentry = (TextView)findViewById(R.id.textview_emailentry);
+        textview_emailentry.setText(R.string.trends_review_need_to_share);
     	
     	TextView textview_trends = (TextView)findViewById(R.id.textview_trends);
         textview_trends.setText(R.string.trends_review_view_all_pumping);

@@ -299,7 +299,7 @@ public class TrendsSleepingManualEntryActivity extends TrendsManualEntryActivity
 				// the cases in onActivityResultForManualEntry. Results arrive through the group's
 				// listener set in onCreate.
 				parent_activity_group.startActivityForResult(startTimeIntent,
-						0);
+						RESULT_STARTIME);
 
 				break;
 
@@ -327,7 +327,7 @@ public class TrendsSleepingManualEntryActivity extends TrendsManualEntryActivity
 						com.galrania.babyjournal.activity.trends.TrendsNotesActivity.class);
 				notesIntent.putExtra("set_note", notes);
 				parent_activity_group.startActivityForResult(notesIntent,
-						1);
+						RESULT_NOTES);
 
 				break;
 			case 5:
@@ -354,17 +354,17 @@ public class TrendsSleepingManualEntryActivity extends TrendsManualEntryActivity
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-			case 0:
+			case RESULT_STARTIME:
 				starttime = bundle.getString("starttime");
 				break;
-			case 1:
+			case RESULT_NOTES:
 				notes = bundle.getString("notes");
 				// An empty note is stored as null rather than as an empty string.
 				if (notes.length() <= 0) {
 					notes = null;
 				}
 				break;
-			case 2:
+			case RESULT_DURATION:
 				duration = bundle.getString("duration");
 				break;
 
