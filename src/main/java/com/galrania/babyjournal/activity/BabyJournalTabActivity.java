@@ -83,10 +83,10 @@ public class BabyJournalTabActivity extends TabActivity {
         /**
          * Advice tab
          */
-        Intent fence_intent = new Intent().setClass(this, AdviceActivity.class);
+        Intent advice_intent = new Intent().setClass(this, AdviceActivity.class);
         spec = tabHost.newTabSpec("advice").setIndicator(
                 getString(R.string.advice),
-                res.getDrawable(R.drawable.ic_tab_advice)).setContent(fence_intent);
+                res.getDrawable(R.drawable.ic_tab_advice)).setContent(advice_intent);
         tabHost.addTab(spec);
         /**
          * My Profile tab
@@ -105,10 +105,9 @@ public class BabyJournalTabActivity extends TabActivity {
         badge = new BadgeView(this, tabWidget, 1);
         badge.setSingleLine(true);
         badge.setBackgroundResource(R.drawable.badge_ifaux);
-        // This reads density, not scaledDensity, despite the variable name. For example, at
-        // density 2.0 the text size is 8 × 2.0 = 16 pixels.
-        float scaledDensity = getResources().getDisplayMetrics().density;
-        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * scaledDensity);
+        // The text size follows density: at density 2.0 it is 8 × 2.0 = 16 pixels.
+        float density = getResources().getDisplayMetrics().density;
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * density);
         BabyJournalUtils.setRunningActivityBadge(this);
         /**
          * To clean the trend activity by clicking on the trend tab.*/

@@ -86,7 +86,7 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
         if (PermissionUtil.checkNougetVersion()) {
             mImageCaptureUri = Uri.fromFile(mPhotoFile);
         }
-        intent.putExtra("image-path",getFileNameByUri(mImageCaptureUri,1));
+        intent.putExtra("image-path",getFileNameByUri(mImageCaptureUri,PICK_FROM_CAMERA));
         intent.putExtra("scale", true);
 
         intent.putExtra("ZoomOptions", isZoomey);
@@ -208,14 +208,14 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
      * Resolves the real file path of an image URI.
      *
      * @param uri the URI to check
-     * @param index the pick mode; 1 skips the document lookup
+     * @param pickMode the pick mode; PICK_FROM_CAMERA skips the document lookup
      * @return real file path of the image
      */
     @SuppressLint("NewApi")
-    public String getFileNameByUri(Uri uri,int index) {
+    public String getFileNameByUri(Uri uri,int pickMode) {
 
         // Android API versions 19 and forward
-        if (Build.VERSION.SDK_INT >= 19  &&  index !=1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT  &&  pickMode !=PICK_FROM_CAMERA) {
             try {
                 String wholeID = DocumentsContract.getDocumentId(uri);
 
@@ -289,7 +289,7 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
         switch (requestCode) {
             case PICK_FROM_CAMERA:
                 // picmode 1 makes onResume resolve the URI without the document lookup.
-                picmode = 1;
+                picmode = PICK_FROM_CAMERA;
                 launchCropActivity(mAllowZoomoptions);
                 break;
             case PICK_FROM_FILE:
@@ -298,7 +298,7 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                     String outImagepath="";
                     // ImageDecoder exists only from API 28, so older devices use
                     // MediaStore.getBitmap.
-                    if(Build.VERSION.SDK_INT<28) {
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.P) {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageCaptureUri);
                         // The picked image is copied to an app file so the cropper receives a
                         // plain file path.
@@ -309,7 +309,7 @@ public abstract class PhotoEnabledActivity extends AppCompatActivity {
                         outImagepath=saveImage(bitmap);
                     }
 
-                    picmode = 3;
+                    picmode = PICK_FROM_FILE;
                     // saveImage returns "" when the copy could not be written.
                     if (outImagepath.length() > 0)
                         launchGalleryImageCropActivity(mAllowZoomoptions,outImagepath);

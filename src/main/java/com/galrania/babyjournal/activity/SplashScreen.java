@@ -37,7 +37,7 @@ public class SplashScreen extends Activity {
 		
         // Defaults are written on any launch where eula.accepted is missing or false. The put
         // calls replace whatever values these keys already hold.
-        SharedPreferences uiState = getSharedPreferences("eula",0);
+        SharedPreferences uiState = getSharedPreferences("eula", MODE_PRIVATE);
         boolean eula = uiState.getBoolean("eula.accepted", false);
         if(!eula)
         {
@@ -92,7 +92,7 @@ public class SplashScreen extends Activity {
                         new DialogInterface.OnClickListener() {
             	            public void onClick(DialogInterface dialog, int which) {
             	            	
-            	            	SharedPreferences uiState = SplashScreen.this.getSharedPreferences("myPrefs",0);
+            	            	SharedPreferences uiState = SplashScreen.this.getSharedPreferences("myPrefs", MODE_PRIVATE);
             	            	SharedPreferences.Editor editor = uiState.edit();
             	            	editor.putBoolean("user_agreed", true);
             	            	editor.commit();
@@ -129,7 +129,7 @@ public class SplashScreen extends Activity {
 
         //normal flow
 		if(dataController.getChildren().size() > 0) { 
-			SharedPreferences uiState = getSharedPreferences("registration", 0);
+			SharedPreferences uiState = getSharedPreferences("registration", MODE_PRIVATE);
 			// A missing key reads as 0, which counts as needing registration.
 			int registrationState = uiState.getInt("registration_state", 0);
 			

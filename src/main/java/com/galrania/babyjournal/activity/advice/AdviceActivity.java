@@ -107,20 +107,19 @@ public class AdviceActivity extends Activity {
 	private class adviceTableViewClickListener implements ClickListener
 	{
 		public void onClick(int index) {
-			int packedIndex = index;
 			// An index outside 0–5 keeps the feeding resource.
 			int fileId = R.raw.feeding;
-			if (packedIndex == 0) {
+			if (index == 0) {
 				fileId = R.raw.feeding;
-			} else if (packedIndex == 1) {
+			} else if (index == 1) {
 				fileId = R.raw.sleeping;
-			}else if (packedIndex == 2) {
+			}else if (index == 2) {
 				fileId = R.raw.diapers;
-			}else if (packedIndex == 3) {
+			}else if (index == 3) {
 				fileId = R.raw.milestones;
-			}else if (packedIndex == 4) {
+			}else if (index == 4) {
 				fileId = R.raw.mom_tips;
-			}else if (packedIndex == 5) {
+			}else if (index == 5) {
 				fileId = R.raw.dad_tips;
 			}
 			

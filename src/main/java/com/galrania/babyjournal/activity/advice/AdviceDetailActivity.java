@@ -2,6 +2,7 @@ package com.galrania.babyjournal.activity.advice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +49,8 @@ public class AdviceDetailActivity extends Activity {
 		// server to resolve against.
 		webview.loadDataWithBaseURL(null, loadData, "text/html", "utf-8", null);
 
-		// 0 is a fully transparent ARGB colour, letting the layout background show through.
-		webview.setBackgroundColor(0);
+		// Fully transparent, letting the layout background show through.
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		
 	}
 

@@ -288,8 +288,8 @@ public class ChildDetailActivity extends PhotoEnabledActivity implements View.On
                 String formatString = getString(R.string.dateFormat);
                 SimpleDateFormat formatter = new SimpleDateFormat(formatString);
                 try {
-                    Date startDate = formatter.parse(newValue);
-                    child.setBirthDate(startDate);
+                    Date birthDate = formatter.parse(newValue);
+                    child.setBirthDate(birthDate);
                 } catch (ParseException e) {
                     Log.e("ChildDetailActivity", "error parsing birthdate: " + newValue);
                 }

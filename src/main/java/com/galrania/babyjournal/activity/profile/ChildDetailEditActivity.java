@@ -264,14 +264,14 @@ public class ChildDetailEditActivity extends Activity {
                 // The text is built by substitution into the R.string.dateFormat pattern, so that
                 // pattern must contain "MM", "dd" and "yyyy" for the value to parse back. Month is
                 // stored 0-based, so month 0, day 5 gives "01" and "05".
-                String formatString = getString(R.string.dateFormat)
+                String dateText = getString(R.string.dateFormat)
                         .replace("MM", ((month + 1) < 10 ? "0" : "") + (month + 1))
                         .replace("dd", (day < 10 ? "0" : "") + day)
                         .replace("yyyy", "" + year);
 
 
                 EditText et = (EditText) findViewById(R.id.editTextDetail);
-                et.setText(formatString);
+                et.setText(dateText);
             }
         }
     };

@@ -70,7 +70,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
         // As SplashScreen.exitSplash with children present.
         Intent intent;
-        SharedPreferences uiState = getSharedPreferences("registration", 0);
+        SharedPreferences uiState = getSharedPreferences("registration", MODE_PRIVATE);
         int registrationState = uiState.getInt("registration_state", 0);
         if (BabyJournalUtils.checkConnectivity(this) && (registrationState == 2 || registrationState == 0)) {
             intent = new Intent(this, RegistrationActivity.class);

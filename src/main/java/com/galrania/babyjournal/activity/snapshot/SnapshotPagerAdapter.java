@@ -208,7 +208,7 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
             Log.d("ageInMillis", "" + ageInMillis);
     
             long oneDayInMillis = 1000 * 60 * 60 * 24;
-            int ageInDays = (int) ((ageInMillis / oneDayInMillis) / 365);
+            int ageInYears = (int) ((ageInMillis / oneDayInMillis) / 365);
     
             Calendar date1 = new GregorianCalendar();    
             date1.setTime(child.getBirthDate());    
@@ -275,7 +275,7 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
     
     	Iterator<JournalEntry> itr = allfeedings.iterator();
             while (itr.hasNext()) {
-                JournalEntry entry = (JournalEntry) itr.next();
+                JournalEntry entry = itr.next();
     
                 if (entry.getJournalType().equals(JournalType.BREASTFEEDING)) {
     		feedings.add(entry);
@@ -835,8 +835,8 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
     		TextView tableTextView1 = (TextView) view.findViewById(R.id.snapshot_changingtextview);
     		tableTextView1.setTextColor(ColorConstant.YELLOWFONTCOLOR);
     		
-    		TextView TextView1 = (TextView) view.findViewById(R.id.snapshot_changingbutton);
-    		TextView TextView2 = (TextView) view.findViewById(R.id.snapshot_changingnotextview);
+    		TextView changingButton = (TextView) view.findViewById(R.id.snapshot_changingbutton);
+    		TextView diaperCountTextView = (TextView) view.findViewById(R.id.snapshot_changingnotextview);
     		
     		
     	
@@ -860,9 +860,9 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
     			// The button text depends on the full diaper history, while the count and dots
     			// below use only today's range.
     			if(allchanging.isEmpty()){
-      	   			TextView1.setText(R.string.firstentry);
+      	   			changingButton.setText(R.string.firstentry);
       	   		}else{
-      	   			TextView1.setText(R.string.nextentry);
+      	   			changingButton.setText(R.string.nextentry);
       	   		}
       	   	
       	   	int actualDiaperCount = allchanging2.size();
@@ -879,7 +879,7 @@ public class SnapshotPagerAdapter extends ChildPagerAdapter {
       	   		humanReadable = actualDiaperCount + "";
       	   	}
 
-      	   	TextView2.setText(humanReadable);
+      	   	diaperCountTextView.setText(humanReadable);
     		
     		 // Both arrays start at 0 for every slot, so slots beyond the number of entries fall
     		 // through to the plain drawable.

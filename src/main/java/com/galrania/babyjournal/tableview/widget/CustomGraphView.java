@@ -132,8 +132,7 @@ public class CustomGraphView extends View {
 					.getSystemService(Context.WINDOW_SERVICE);
 			int displayWidth = mWinMgr.getDefaultDisplay().getWidth();
 			int displayHeight = mWinMgr.getDefaultDisplay().getHeight();
-			int displayPortraitWidth = displayWidth;
-			mViewWidth = (int) (displayPortraitWidth - (15 * density));
+			mViewWidth = (int) (displayWidth - (15 * density));
 			mViewHeight = displayHeight / 3;
 		}
 		// The grid origin is one seventh of each side. With 1035 x 640 that is 147 px across and
@@ -352,7 +351,7 @@ public class CustomGraphView extends View {
 		// This is integer division before the widening to float. Height 640 gives 40. The 13 lines
 		// span 12 line heights and the x labels sit at 13.5.
 		float lineheight = mViewHeight / 16;
-		float width = (float) screenwidth - x;
+		float width = screenwidth - x;
 		// The plot width is split into 18 steps. Ticks sit at steps 1 to 17, and x labels every 4
 		// steps, so five labels cover steps 0 to 16.
 		float width20x = width / 18f;
@@ -467,8 +466,8 @@ public class CustomGraphView extends View {
 			float textminusx = 10 * density;
 			paint.setTextSize(textsize);
 			if (isSmallView) {
-				Typeface plain = Typeface.create("", Typeface.BOLD);
-				paint.setTypeface(plain);
+				Typeface bold = Typeface.create("", Typeface.BOLD);
+				paint.setTypeface(bold);
 				textminusx = 0;
 			}
 			paint.setAntiAlias(true);
@@ -715,8 +714,8 @@ public class CustomGraphView extends View {
 				textpaint.setColor(Color.BLACK);
 				textpaint.setAntiAlias(true);
 				textpaint.setTextSize(textsize);
-				Typeface plain = Typeface.create("", Typeface.BOLD);
-				textpaint.setTypeface(plain);
+				Typeface bold = Typeface.create("", Typeface.BOLD);
+				textpaint.setTypeface(bold);
 				Rect bounds = new Rect();
 				String text = verticalHeadertext;
 				textpaint.getTextBounds(text, 0, text.length(), bounds);
