@@ -158,7 +158,7 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 			tableview.addBasicItem("", R.drawable.chevron_orange, "More", R.drawable.table_background_top_selector, R.drawable.table_background_middle_selector,
 					R.drawable.table_background_bottom_selector);
 		}
-		tableview.setClickListener(new BreastFeedingManualEntryClickListener());
+		tableview.setClickListener(new BottleFeedManualEntryClickListener());
 		tableview.commit();
 	}
 
@@ -229,7 +229,7 @@ public class TrendsBottleFeedManualEntryActivity extends TrendsManualEntryActivi
 		entryid = entry.getId();
 	}
 
-	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener {
+	private class BottleFeedManualEntryClickListener implements UITableView.ClickListener {
 
 		@Override
 		public void onClick(final int index) {

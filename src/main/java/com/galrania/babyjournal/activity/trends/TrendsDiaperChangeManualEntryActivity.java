@@ -346,7 +346,7 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 		
 		tableView.addBasicItem("", R.drawable.yellow_disclosure_indicator_selector, "More", R.drawable.table_background_top_selector, R.drawable.table_background_middle_selector, R.drawable.table_background_bottom_selector);
 		
-		tableView.setClickListener(new BreastFeedingManualEntryClickListener());
+		tableView.setClickListener(new DiaperChangeManualEntryClickListener());
 		tableView.commit();
 	}
 
@@ -393,7 +393,7 @@ public class TrendsDiaperChangeManualEntryActivity extends TrendsManualEntryActi
 	/**
 	 * Indices follow the row order built in setUpUITable.
 	 */
-	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener {
+	private class DiaperChangeManualEntryClickListener implements UITableView.ClickListener {
 		public void onClick(int index) {
 			
 			// Request code 0 comes back to case 0 of onActivityResultForManualEntry as the new

@@ -195,10 +195,10 @@ public class TrendsGrowthManualEntryActivity extends TrendsManualEntryActivity i
 		tableView.addBasicItem(this.getString(R.string.notes), R.drawable.blue_disclosure_indicator_selector, "",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
 		tableView.addBasicItem("", R.drawable.blue_disclosure_indicator_selector, "More",R.drawable.table_background_top_selector,R.drawable.table_background_middle_selector,R.drawable.table_background_bottom_selector);
 
-		tableView.setClickListener(new BreastFeedingManualEntryClickListener());	
+		tableView.setClickListener(new GrowthManualEntryClickListener());	
 		tableView.commit();
 	}
-	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener
+	private class GrowthManualEntryClickListener implements UITableView.ClickListener
 	{		
 		public void onClick(int index)
 		{	

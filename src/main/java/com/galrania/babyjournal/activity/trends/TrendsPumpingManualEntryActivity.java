@@ -143,7 +143,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 		tableView.addBasicItem("", R.drawable.chevron_orange, "More", R.drawable.table_background_top_selector,
 				R.drawable.table_background_middle_selector, R.drawable.table_background_bottom_selector);
 
-		tableView.setClickListener(new BreastFeedingManualEntryClickListener());
+		tableView.setClickListener(new PumpingManualEntryClickListener());
 
 		// render the table view
 		tableView.commit();
@@ -238,7 +238,7 @@ public class TrendsPumpingManualEntryActivity extends TrendsManualEntryActivity 
 	 * Row indexes follow the order rows are added in setUpUITable: 0 start time, 1 duration, 2
 	 * amount, 3 notes, 4 More.
 	 */
-	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener {
+	private class PumpingManualEntryClickListener implements UITableView.ClickListener {
 
 		@Override
 		public void onClick(int index) {

@@ -276,13 +276,13 @@ public class TrendsSleepingManualEntryActivity extends TrendsManualEntryActivity
 				R.drawable.table_background_middle_selector,
 				R.drawable.table_background_bottom_selector);
 
-		table.setClickListener(new BreastFeedingManualEntryClickListener());
+		table.setClickListener(new SleepingManualEntryClickListener());
 
 		table.commit();
 
 	}
 
-	private class BreastFeedingManualEntryClickListener implements UITableView.ClickListener {
+	private class SleepingManualEntryClickListener implements UITableView.ClickListener {
 
 		public void onClick(int index) {
 
